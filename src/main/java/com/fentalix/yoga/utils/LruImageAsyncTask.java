@@ -1,0 +1,77 @@
+package com.fentalix.yoga.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.fentalix.yoga.log.MyLog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one URL into the disk cache file, decodes it at full size and sets it on the view. It
+ * doesn't put the result into any LruCache.
+ */
+public class LruImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
+
+	private Fragment mContext;
+	private ImageView mImageView;
+	private String imageUrl;
+	private File imagefile;
+
+	public LruImageAsyncTask(Fragment context,ImageView imageView) {
+		mContext = context;
+		mImageView = imageView;
+	}
+	
+	@Override
+	protected Bitmap doInBackground(String... params) {
+		// Only the first parameter is used.
+		imageUrl = params[0];
+		Bitmap bmp = null;
+		try {
+			URL url = new URL(imageUrl);
+			HttpURLConnection conn = (HttpURLConnection) url
+					.openConnection();
+			conn.setAllowUserInteraction(false);
+			// 设置URL是否使用http跳转协议，注意，如果设为true，但是http请求时发现跳转到了https，那么会跳转失败
+			conn.setInstanceFollowRedirects(true);
+			// 设置请求方式(get,post,delete,put)
+			conn.setRequestMethod("GET");
+			// 使用connect主动设置连接到url，如果在connect后调用getInputStream方法，发现已经连接便不再连接
+			conn.connect();
+			InputStream stream = conn.getInputStream();
+			// The MD5 name must match the loader's naming so the next load finds this file on
+			// disk.
+			String md5 = StringUtil.encodeByMD5(imageUrl);
+			File path = new File(Environment.getExternalStorageDirectory(),"mobiyoga/mobiyoga image");
+			imagefile = new File(path, md5);
+			// The folder is created before copying, because writing into a missing folder fails.
+			if(!path.exists()){
+				path.mkdirs();
+			}
+			BitmapUtil.copy(stream, imagefile);
+			bmp = BitmapFactory.decodeFile(imagefile.getAbsolutePath());
+		} catch (Exception e) {
+			MyLog.d("LruImageAsyncTask", imageUrl);
+			e.printStackTrace();
+		}
+		return bmp;
+	}
+	
+	@Override
+	protected void onPostExecute(Bitmap result) {
+
+		if (result != null) {
+			mImageView.setImageBitmap(result);
+		}else{
+			MyLog.d("LruImageAsyncTask", "result is null!");
+		}
+	}
+}
