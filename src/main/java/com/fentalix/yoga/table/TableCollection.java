@@ -31,6 +31,7 @@ public class TableCollection {
 
 	public TableCollection(Context ct) {
 		mService = (MobiService) ct;
+		pathStr = ct.getDatabasePath("b.db").getParent();
 	}
 	
 	/**

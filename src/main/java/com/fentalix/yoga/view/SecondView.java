@@ -157,7 +157,7 @@ public class SecondView extends AbstractView implements View.OnClickListener{
 	 */
 	private void insertToExerciseLogTable() {
 		if(MobiService.mTabCollection == null){
-    		this.startActivity(new Intent(mContext,MobiService.class));
+    		this.startService(new Intent(mContext,MobiService.class));
     		try {
 				new Thread();
 				// Blocks the calling thread for one second to give the collection a chance to

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the iFlytek speech SDK's RecognizerDialogListener: gets the dictation results of a
+ * RecognizerDialog, or its error.
+ */
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.speech.RecognizerResult;
+import com.iflytek.cloud.speech.SpeechError;
+
+public interface RecognizerDialogListener {
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onError(SpeechError error);
+}
