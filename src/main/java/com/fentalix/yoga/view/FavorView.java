@@ -167,10 +167,14 @@ public class FavorView extends AbstractView implements View.OnClickListener
 	public void onResume(){
 		super.onResume();
 		if(mAdapter != null){
-			// Requeries on return so changes from other screens show; integetArray is not rebuilt
-			// here.
-			mAdapter.getCursor().requery();
+			// Requeries on return so changes from other screens show, and rebuilds integetArray in
+			// the new row order.
+			Cursor c = mAdapter.getCursor();
+			c.requery();
 			mAdapter.reset();
+			integetArray.clear();
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+				integetArray.add(c.getInt(c.getColumnIndex("_id")));
 		}
 	}
 

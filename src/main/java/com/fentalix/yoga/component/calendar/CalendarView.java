@@ -33,10 +33,11 @@ public class CalendarView {
 
 		public void OnClick(DateWidgetDayCell item) {
 			// Refreshing first clears any earlier selection before the clicked cell is marked.
-			// setOnMyitemClick must be called before any click.
+			// The item listener is called only when setOnMyitemClick has set one.
 			updateCalendar();
 			item.setSelected(true);
-			myItemClick.OnClick(item);
+			if (myItemClick != null)
+				myItemClick.OnClick(item);
 
 		}
 	};
