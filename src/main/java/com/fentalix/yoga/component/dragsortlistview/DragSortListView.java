@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,28 +18,22 @@ import com.fentalix.yoga.R;
 /**
  * A ListView whose rows can be dragged to a new place and removed.
  * <p>
- * A drag starts on the row's drag_handle_id view (drag_start_mode onDown) or by a long press on
- * it (onLongPress; with no handle id the whole row). A copy of the row follows the finger; each
- * time it passes a row, DragListener.drag(from, to) reports the step to the next position, and
- * on release the adapter, when it is a DropListener, moves the row with drop(from, to). With
- * remove_enabled a row is removed by the remove_mode: flingRemove, a sideways swipe over a third
- * of the width, or clickRemove, a tap on the row's click_remove_id view; either calls
- * RemoveListener.remove(which).
+ * A drag starts when a row is touched (drag_start_mode onDown) or long pressed (onLongPress). A
+ * copy of the row follows the finger; each time it passes a row, DragListener.drag(from, to)
+ * reports the step to the next position, and on release the adapter, when it is a DropListener,
+ * moves the row with drop(from, to). With remove_enabled a sideways swipe over a third of the
+ * width removes the row (flingRemove) and calls RemoveListener.remove(which).
  */
 public class DragSortListView extends ListView {
 	private static final int ON_LONG_PRESS = 2;
-	private static final int CLICK_REMOVE = 0;
 
 	private DragListener mDragListener = null;
 	private DropListener mDropListener = null;
 	private RemoveListener mRemoveListener = null;
 
 	// from the layout's attributes
-	private int mDragHandleId;
 	private int mDragStartMode;
 	private boolean mRemoveEnabled;
-	private int mRemoveMode;
-	private int mClickRemoveId;
 	private int mFloatBackgroundColor;
 	private Paint mFloatPaint = new Paint();
 
@@ -59,20 +52,11 @@ public class DragSortListView extends ListView {
 		}
 	};
 
-	private View.OnClickListener mClickRemove = new View.OnClickListener() {
-		public void onClick(View v) {
-			removeItem(getPositionForView(v));
-		}
-	};
-
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragSortListView);
-		mDragHandleId = a.getResourceId(R.styleable.DragSortListView_drag_handle_id, 0);
 		mDragStartMode = a.getInt(R.styleable.DragSortListView_drag_start_mode, 0);
 		mRemoveEnabled = a.getBoolean(R.styleable.DragSortListView_remove_enabled, false);
-		mRemoveMode = a.getInt(R.styleable.DragSortListView_remove_mode, 1);
-		mClickRemoveId = a.getResourceId(R.styleable.DragSortListView_click_remove_id, 0);
 		mFloatBackgroundColor = a.getColor(R.styleable.DragSortListView_float_background_color, 0);
 		mFloatPaint.setAlpha((int) (a.getFloat(R.styleable.DragSortListView_float_alpha, 1f) * 255));
 		a.recycle();
@@ -105,7 +89,7 @@ public class DragSortListView extends ListView {
 			mDownX = x;
 			mDownY = y;
 			mDownPos = pointToPosition(x, y);
-			if (mDownPos != INVALID_POSITION && inDragHandle(x, y)) {
+			if (mDownPos != INVALID_POSITION) {
 				if (mDragStartMode != ON_LONG_PRESS) {
 					startDrag();
 					return true;
@@ -120,8 +104,7 @@ public class DragSortListView extends ListView {
 			}
 			if (Math.abs(x - mDownX) > mTouchSlop || Math.abs(y - mDownY) > mTouchSlop)
 				removeCallbacks(mLongPress);
-			if (!mSwiping && mRemoveEnabled && mRemoveMode != CLICK_REMOVE
-					&& mDownPos != INVALID_POSITION && Math.abs(x - mDownX) > mTouchSlop
+			if (!mSwiping && mRemoveEnabled && mDownPos != INVALID_POSITION && Math.abs(x - mDownX) > mTouchSlop
 					&& Math.abs(x - mDownX) > Math.abs(y - mDownY)) {
 				mSwiping = true;
 				cancelListTouch();
@@ -156,21 +139,6 @@ public class DragSortListView extends ListView {
 	}
 
 	/**
-	 * With clickRemove, a tap on a row's click_remove_id view removes the row.
-	 */
-	@Override
-	protected void layoutChildren() {
-		super.layoutChildren();
-		if (!mRemoveEnabled || mRemoveMode != CLICK_REMOVE || mClickRemoveId == 0)
-			return;
-		for (int i = 0; i < getChildCount(); i++) {
-			View v = getChildAt(i).findViewById(mClickRemoveId);
-			if (v != null)
-				v.setOnClickListener(mClickRemove);
-		}
-	}
-
-	/**
 	 * The dragged row is drawn only as the floating copy.
 	 */
 	@Override
@@ -185,22 +153,6 @@ public class DragSortListView extends ListView {
 		super.dispatchDraw(canvas);
 		if (mDragging)
 			canvas.drawBitmap(mFloatBitmap, 0, mFloatY - mGrabOffset, mFloatPaint);
-	}
-
-	/**
-	 * True when (x, y) is on the drag handle of the row under it; with no handle id only a long
-	 * press drags, from anywhere on the row.
-	 */
-	private boolean inDragHandle(int x, int y) {
-		if (mDragHandleId == 0)
-			return mDragStartMode == ON_LONG_PRESS;
-		View handle = getChildAt(mDownPos - getFirstVisiblePosition()).findViewById(mDragHandleId);
-		if (handle == null)
-			return false;
-		Rect r = new Rect();
-		handle.getDrawingRect(r);
-		offsetDescendantRectToMyCoords(handle, r);
-		return r.contains(x, y);
 	}
 
 	private void startDrag() {
@@ -254,7 +206,7 @@ public class DragSortListView extends ListView {
 	}
 
 	private void removeItem(int which) {
-		if (mRemoveListener != null && which != INVALID_POSITION)
+		if (mRemoveListener != null)
 			mRemoveListener.remove(which);
 	}
 
