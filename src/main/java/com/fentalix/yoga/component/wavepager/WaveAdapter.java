@@ -7,8 +7,6 @@ package com.fentalix.yoga.component.wavepager;
 public class WaveAdapter {
 
 	private int mCurrentIndex = 0;
-	/** Set when the pager's slots no longer match the items. */
-	private boolean mDirty = false;
 
 	public int getCount() {
 		return 0;
@@ -31,11 +29,9 @@ public class WaveAdapter {
 	}
 
 	/**
-	 * Returns whether the slots must be refilled, and clears that state.
+	 * Whether the pager's slots must be refilled; the items never change, so never.
 	 */
-	public synchronized boolean cleanDirt() {
-		boolean dirty = mDirty;
-		mDirty = false;
-		return dirty;
+	public boolean cleanDirt() {
+		return false;
 	}
 }
