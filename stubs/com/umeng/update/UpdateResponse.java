@@ -1,8 +1,15 @@
 /*
- * Stand-in for the Umeng update SDK's UpdateResponse: the details of a found update, which the
- * app only passes on to UmengUpdateAgent.showUpdateDialog.
+ * Stand-in for the Umeng update SDK's UpdateResponse: the version a found update offers, which
+ * the app passes on to UmengUpdateAgent.showUpdateDialog.
  */
 package com.umeng.update;
 
 public class UpdateResponse {
+	public final int versionCode;
+	public final String versionName;
+
+	public UpdateResponse(int versionCode, String versionName) {
+		this.versionCode = versionCode;
+		this.versionName = versionName;
+	}
 }

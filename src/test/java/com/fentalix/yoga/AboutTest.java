@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.fentalix.yoga.view.SettingView;
 import com.fentalix.yoga.view.UserAgreementView;
 import com.fentalix.yoga.view.VersionUpdateLogView;
 import com.fentalix.yoga.view.WebPageView;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +84,9 @@ public class AboutTest {
 	}
 
 	@Test
-	public void checkUpdateShowsProgressThenTheAnswerToast() {
+	public void checkUpdateShowsProgressThenTheUpdateDialogOrTheNoUpdateToast() {
 		AboutYogaView about = Robolectric.buildActivity(AboutYogaView.class).setup().get();
+		UmengUpdateAgent.setNewestVersion(3, "1.2");
 		about.findViewById(R.id.rl_check_update).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
@@ -91,6 +94,17 @@ public class AboutTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(progress.isShowing());
+		AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertEquals("1.2 (3)", shadowOf(update).getMessage().toString());
+		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(update.isShowing());
+
+		// the manifest's own versionCode is not newer
+		UmengUpdateAgent.setNewestVersion(2, "1.1");
+		about.findViewById(R.id.rl_check_update).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
