@@ -106,13 +106,14 @@ public class FavoritesTest {
 		assertOpens(c.get(), 1);
 	}
 
-	/** A long-press drag swaps stored positions row by row; a sideways swipe deletes the row. */
+	/** A long-press drag swaps stored positions row by row; a sideways swipe deletes the row and its cached entry. */
 	@Test
 	public void dragReordersAndSwipeRemoves() {
 		favor(1);
 		favor(3);
 		favor(8);
-		FavorView v = Robolectric.buildActivity(FavorView.class).setup().get();
+		ActivityController<FavorView> c = Robolectric.buildActivity(FavorView.class).setup();
+		FavorView v = c.get();
 		ListView list = list(v);
 		int x = list.getWidth() / 2;
 		touch(list, MotionEvent.ACTION_DOWN, x, middle(list, 0));
@@ -122,14 +123,18 @@ public class FavoritesTest {
 		assertEquals("3 1 8", stored());
 		assertEquals("眼镜蛇式 猫牛式 桥式", shown(list));
 
-		int y = middle(list, 1);
+		// the newest row: a favourite added next takes its freed _id
+		int y = middle(list, 2);
 		touch(list, MotionEvent.ACTION_DOWN, 10, y);
 		touch(list, MotionEvent.ACTION_MOVE, list.getWidth() - 10, y);
 		touch(list, MotionEvent.ACTION_UP, list.getWidth() - 10, y);
-		assertEquals("3 8", stored());
-		assertEquals("眼镜蛇式 桥式", shown(list));
+		assertEquals("3 1", stored());
+		assertEquals("眼镜蛇式 猫牛式", shown(list));
+		favor(2);
+		c.pause().resume();
+		assertEquals("眼镜蛇式 桌式 猫牛式", shown(list));
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertOpens(v, 8);
+		assertOpens(v, 2);
 	}
 
 	/** FavoriteView: a toast when there are none; else a list, a tap opens the pose, and it is requeried on return. */

@@ -186,6 +186,7 @@ public class ProfileTest {
 	public void rowsOpenTheEditorWhichStoresOffsetsAndRefusesAnEmptyField() {
 		ActivityController<PersonalDataEditView> edit = buildEdit();
 		PersonalDataEditView view = edit.get();
+		type(view, R.id.nickname_et, "小李");
 		for (int row : new int[] { R.id.age_rl, R.id.height_rl, R.id.weight_rl }) {
 			view.findViewById(row).performClick();
 			opened(view, AgeHeightWeightEditView.class);
@@ -208,6 +209,7 @@ public class ProfileTest {
 		assertEquals("30", text(view, R.id.age_tv));
 		assertEquals("175", text(view, R.id.height_tv));
 		assertEquals("62", text(view, R.id.weight_tv));
+		assertEquals("小李", text(view, R.id.nickname_et));
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class ErrLog {
 				if (fos != null) {
 					fos.flush();
 					fos.close();
+					fos = null;
 				}
 			} catch (IOException e) {
 

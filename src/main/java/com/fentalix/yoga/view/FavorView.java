@@ -154,6 +154,7 @@ public class FavorView extends AbstractView implements View.OnClickListener
 						mAdapter.getCursor().requery();
 						mAdapter.reset();
 						integetArray.remove(which);
+						mItemMap.remove(lid);
 						MyLog.e(TAG, "remove which="+which);
 					}
 				}

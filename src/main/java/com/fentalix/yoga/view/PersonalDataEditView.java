@@ -122,12 +122,15 @@ public class PersonalDataEditView extends AbstractView implements
             showDialog(IMAGE_DIALOG);
             break;
         case R.id.age_rl:
+            saveInfo();
             startActivity(new Intent(mContext,AgeHeightWeightEditView.class));
             break;
         case R.id.height_rl:
+            saveInfo();
             startActivity(new Intent(mContext,AgeHeightWeightEditView.class));
             break;
         case R.id.weight_rl:
+            saveInfo();
             startActivity(new Intent(mContext,AgeHeightWeightEditView.class));
             break;
         case R.id.edit_location_rl:
