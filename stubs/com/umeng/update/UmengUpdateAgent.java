@@ -45,20 +45,16 @@ public class UmengUpdateAgent {
 	 */
 	public static void update(Context context) {
 		final int status;
-		final UpdateResponse response;
 		if (sOnlyWifi && !onWifi(context)) {
 			status = 2;
-			response = null;
 		} else if (sNewest == null) {
 			status = 3;
-			response = null;
 		} else if (sNewest.versionCode > ownVersionCode(context)) {
 			status = 0;
-			response = sNewest;
 		} else {
 			status = 1;
-			response = null;
 		}
+		final UpdateResponse response = status == 0 ? sNewest : null;
 		Log.i(TAG, "update check: " + status);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
