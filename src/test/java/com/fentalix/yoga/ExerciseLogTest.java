@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.fentalix.yoga.component.calendar.CalendarView;
 import com.fentalix.yoga.service.MobiService;
 import com.fentalix.yoga.view.ExerciseLogView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -68,6 +72,11 @@ public class ExerciseLogTest {
 		assertTrue(draws(cell(year, month, today), TODAY));
 		// day 36 of the grid lies past the month's end: a blank cell
 		assertTrue(blank(cell(year, month, 36)));
+		// a tap on another day moves the selection off today
+		int other = today == 1 ? 2 : 1;
+		cell(year, month, other).performClick();
+		assertTrue(cell(year, month, other).isSelected());
+		assertFalse(cell(year, month, today).isSelected());
 
 		log.findViewById(R.id.iv_next).performClick();
 		assertEquals(title(nextYear, nextMonth), month());
@@ -96,6 +105,32 @@ public class ExerciseLogTest {
 		log.findViewById(R.id.iv_next).performClick();
 		assertEquals(title(year, 0), month());
 		assertTrue(draws(cell(year, 0, 2), MARK));
+	}
+
+	/** Built again after setCurrentMonth, a calendar refreshes its one header row and 42 cells. */
+	@Test
+	public void aSecondBuildKeepsOneSetOfCells() {
+		log = Robolectric.buildActivity(ExerciseLogView.class).setup().get();
+		CalendarView calendar = new CalendarView(log);
+		calendar.setCurrentYear(2024);
+		calendar.setList(new ArrayList<Boolean>(Collections.nCopies(31, false)));
+		ViewGroup grid = (ViewGroup) calendar.getCalederView();
+		calendar.setCurrentMonth(1);
+		calendar.setList(new ArrayList<Boolean>(Collections.nCopies(29, false)));
+		calendar.getCalederView();
+		for (int row = 0; row < 7; row++)
+			assertEquals(7, ((ViewGroup) grid.getChildAt(row)).getChildCount());
+	}
+
+	/** Opened before MobiService has built its collection, the tab starts it and still opens. */
+	@Test
+	public void openedBeforeTheServiceStartsIt() {
+		MobiService.mTabCollection = null; // a new process
+		log = Robolectric.buildActivity(ExerciseLogView.class).setup().get();
+		assertEquals(MobiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService().getComponent().getClassName());
+		assertEquals(title(year, month), month());
+		assertTrue(draws(cell(year, month, today), TODAY));
 	}
 
 	/** Stores an exercise day as the learn screen does (month 0-based). */

@@ -1,11 +1,14 @@
 package com.fentalix.yoga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +81,40 @@ public class LaunchTest extends AndroidTabs {
 		assertEquals(MobiService.class.getName(), mobi.getComponent().getClassName());
 		Robolectric.buildService(MobiService.class, mobi).create().startCommand(0, 1);
 		assertTrue(MobiService.mTabCollection.db.isOpen());
+	}
+
+	/** A MobiService whose copy of a bundled database breaks off after the first kilobyte. */
+	public static class FullDiskService extends MobiService {
+		@Override
+		public Resources getResources() {
+			final Resources res = super.getResources();
+			return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+				@Override
+				public InputStream openRawResource(int id) {
+					return new FilterInputStream(res.openRawResource(id)) {
+						private int reads = 0;
+
+						@Override
+						public int read(byte[] b) throws IOException {
+							if (++reads > 1)
+								throw new IOException("No space left on device");
+							return super.read(b);
+						}
+					};
+				}
+			};
+		}
+	}
+
+	@Test
+	public void aDatabaseCopyThatBrokeOffIsMadeAgainOnTheNextStart() {
+		MobiService.mTabCollection = null; // a new process
+		Robolectric.buildService(FullDiskService.class).create();
+		assertNull(MobiService.mTabCollection.db);
+		Robolectric.buildService(MobiService.class).create();
+		Cursor muscles = MobiService.mTabCollection.getMuscles();
+		assertEquals(9, muscles.getCount());
+		muscles.close();
 	}
 
 	@Test

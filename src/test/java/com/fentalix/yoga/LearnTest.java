@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,13 +112,41 @@ public class LearnTest {
 		assertEquals(0, favourites(5));
 		viewer.findViewById(R.id.iv_choice).performClick();
 		assertEquals(1, favourites(5));
-		// a new visit shows the stored state in the header, whose toggle removes it
-		View choice = Robolectric.buildActivity(VideoViewer.class, intent).setup().get().findViewById(R.id.iv_choice);
-		assertTrue(choice.isSelected());
-		choice.performClick();
+		// a new visit shows the stored state on both toggles; either one removes it
+		viewer = Robolectric.buildActivity(VideoViewer.class, intent).setup().get();
+		View choice = viewer.findViewById(R.id.iv_choice);
+		favor = viewer.findViewById(R.id.iv_favor);
+		assertTrue(choice.isSelected() && favor.isSelected());
+		favor.performClick();
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, favourites(5));
-		assertFalse(choice.isSelected());
+		assertFalse(choice.isSelected() || favor.isSelected());
+		favor.performClick();
+		assertTrue(choice.isSelected());
+		choice.performClick();
+		assertEquals(0, favourites(5));
+		assertFalse(choice.isSelected() || favor.isSelected());
+	}
+
+	/**
+	 * Before MobiService has built its collection (a new process), the learn screen and the pose
+	 * list start it without waiting for it, and a pose opens with empty details.
+	 */
+	@Test
+	public void screensBeforeTheServiceStartItWithoutWaiting() {
+		ActivityController<SecondView> second = Robolectric.buildActivity(SecondView.class).setup();
+		MuscleListView list = (MuscleListView) neckList(new Intent().putExtra("muscle_talename", "neck")
+				.putExtra("muscle_name", "颈部")).getContext();
+		MobiService.mTabCollection = null;
+		long start = System.nanoTime();
+		second.pause().resume();
+		list.refreshGrid();
+		assertTrue(System.nanoTime() - start < 1000000000L);
+		assertEquals(MobiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService().getComponent().getClassName());
+		VideoViewer viewer = Robolectric.buildActivity(VideoViewer.class,
+				new Intent().putExtra("muscle_lid", 5)).setup().get();
+		assertEquals("", text(viewer.getWindow().getDecorView(), R.id.tv_title));
 	}
 
 	@Test

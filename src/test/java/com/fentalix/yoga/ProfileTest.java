@@ -230,13 +230,17 @@ public class ProfileTest {
 		ruler.scrollTo(0, 0);
 		view.findViewById(R.id.back_icon_iv).performClick();
 		assertTrue(view.isFinishing());
+		assertEquals(1925, utils.getUserBirthday());
 	}
 
-	/** The two pickers read Utils' stored numbers as they are: metres and kilograms. */
+	/**
+	 * The two pickers show the stored offsets (cm - 110, kg - 25) in metres and kilograms, follow
+	 * the scroll and store the choice on back.
+	 */
 	@Test
-	public void heightAndWeightPickersShowTheNumberAndFollowTheScroll() {
-		utils.setUserHeight(2);
-		utils.setUserWeight(70);
+	public void heightAndWeightPickersShowTheNumberFollowTheScrollAndStoreIt() {
+		utils.setUserHeight(90);
+		utils.setUserWeight(45);
 		HeightChooseView height = Robolectric.buildActivity(HeightChooseView.class).setup().get();
 		WeightChooseView weight = Robolectric.buildActivity(WeightChooseView.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -246,11 +250,15 @@ public class ProfileTest {
 		assertEquals((int) (0.3f / 1.8f * track), heightRuler.getScrollY());
 		heightRuler.scrollTo(0, (int) (track / 2));
 		assertEquals("1.40", text(height, R.id.height_value_tv));
+		height.findViewById(R.id.back_icon_iv).performClick();
+		assertEquals(30, utils.getUserHeight());
 
 		HorizontalScrollView weightRuler = weight.findViewById(R.id.weight_scrollview);
 		assertEquals("70", text(weight, R.id.weight_value_tv));
 		assertEquals((int) (track / 4), weightRuler.getScrollX());
 		weightRuler.scrollTo((int) (track / 2), 0);
 		assertEquals("115", text(weight, R.id.weight_value_tv));
+		weight.onBackPressed();
+		assertEquals(90, utils.getUserWeight());
 	}
 }

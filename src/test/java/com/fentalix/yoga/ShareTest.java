@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +122,16 @@ public class ShareTest {
 		click(shareVideo(), R.id.iv_sina);
 		assertWeibo(VIDEO_WEIBO_URL, title, VIDEO_TEXT);
 		click(shareVideo(), R.id.rl_cancel);
+	}
+
+	/** Cancel releases the icons' caches, and so does the destroy that follows. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cancelThenDestroyReleasesTwice() {
+		ActivityController<ShareVideoView> c = Robolectric.buildActivity(ShareVideoView.class,
+				shareVideo().getIntent()).setup();
+		click(c.get(), R.id.rl_cancel);
+		c.pause().stop().destroy();
 	}
 
 	@Test

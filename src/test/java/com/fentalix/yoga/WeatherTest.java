@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The exercise log tab's weather: position -> city code -> MobiService -> weather server
@@ -73,6 +74,18 @@ public class WeatherTest {
 		settle();
 		assertEquals(View.GONE, c.get().findViewById(R.id.rl_sun).getVisibility());
 		assertEquals(View.GONE, c.get().findViewById(R.id.rl_air).getVisibility());
+	}
+
+	/** Left before any usable fix, the tab stops its location requests. */
+	@Test
+	public void leavingWithoutAFixStopsTheLocationRequests() throws Exception {
+		ActivityController<ExerciseLogView> c = open();
+		settle();
+		c.pause().stop().destroy();
+		int reports = ShadowLog.getLogsForTag("LocationClient").size();
+		c.get().mLocationClient.requestLocation(); // the next request of the scan interval
+		settle();
+		assertEquals(reports, ShadowLog.getLogsForTag("LocationClient").size());
 	}
 
 	@Test

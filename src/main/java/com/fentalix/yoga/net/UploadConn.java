@@ -156,6 +156,9 @@ public class UploadConn extends HttpConn{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the response stream and the connection of this per-call client.
+			client.getConnectionManager().shutdown();
 		}
 
 	}

@@ -36,37 +36,41 @@ public class TableCollection {
 	
 	/**
 	 * Copies R.raw.b to databases/b.db only if the file is missing, so an existing file is never
-	 * replaced. Returns null on any failure.
+	 * replaced. Returns null on any failure, and a file copied in this call is then removed so the
+	 * next call copies it again.
 	 */
 	public SQLiteDatabase copyCityCodeFile() {
 		int count;
 		SQLiteDatabase database = null;
 		File dir = new File(pathStr);
 		File databaseFilename = new File(pathStr, "b.db");
+		boolean isFileExist = databaseFilename.exists();
 		try {
 			if (!dir.exists()) {
 				// mkdir makes only the last directory; its parent must already exist.
 				dir.mkdir();
 			}
 
-			if (!databaseFilename.exists()) {
-				InputStream is = mService.getResources().openRawResource(
+			if (!isFileExist) {
+				try (InputStream is = mService.getResources().openRawResource(
 						R.raw.b);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
 
-				byte[] buffer = new byte[1024];
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+					byte[] buffer = new byte[1024];
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+
+					fos.flush();
 				}
-
-				fos.flush();
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase
 					.openOrCreateDatabase(databaseFilename, null);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			if (!isFileExist) {
+				databaseFilename.delete();
+			}
 		}
 		return database;
 	}
@@ -88,19 +92,17 @@ public class TableCollection {
 
 			if (!databaseFilename.exists()) { // 判断数据库文件是否存在
 				isFileExist = false;
-				InputStream is = mService.getResources().openRawResource(
+				try (InputStream is = mService.getResources().openRawResource(
 						R.raw.exercises_data_new);
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
 
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[1024];
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 
-				byte[] buffer = new byte[1024];
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+					fos.flush();
 				}
-
-				fos.flush();
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase
 					.openOrCreateDatabase(databaseFilename, null);
@@ -111,8 +113,12 @@ public class TableCollection {
             }
 		} catch (Exception e) {
 			// On any failure the result is null, and openDatabase then skips the update and the
-			// table setup.
+			// table setup. A file copied in this call is removed, so a copy that broke off is made
+			// again on the next open instead of being opened as a broken database.
 			database = null;
+			if (!isFileExist) {
+				databaseFilename.delete();
+			}
 		}
 
 		return database;

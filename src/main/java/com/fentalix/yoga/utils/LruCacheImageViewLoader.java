@@ -17,11 +17,11 @@ import java.util.HashMap;
 public class LruCacheImageViewLoader {
 
 	/**
-	 * This map is keyed by the local file path, not the URL, and nothing here removes entries.
-	 * Once a download starts for a path, this class never starts another for it in the same
-	 * process.
+	 * This map is keyed by the local file path, not the URL. Once a download starts for a path,
+	 * this class never starts another for it in the same process, unless that download failed:
+	 * LruImageAsyncTask then removes the entry.
 	 */
-	private static HashMap<String,Boolean> urlAlreadyInDownload = new HashMap<String,Boolean>();
+	static HashMap<String,Boolean> urlAlreadyInDownload = new HashMap<String,Boolean>();
 	/**
 	 * 该方法作用：加载imageview内容
 	 * @param mContext 所在Fragment的引用

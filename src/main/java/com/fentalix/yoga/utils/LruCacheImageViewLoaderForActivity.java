@@ -15,9 +15,9 @@ public class LruCacheImageViewLoaderForActivity {
 
 	/**
 	 * This map is separate from the Fragment loader's map, so both loaders may each download the
-	 * same file once.
+	 * same file once. LruImageAsyncTaskForActivity removes the entry of a download that failed.
 	 */
-	private static HashMap<String,Boolean> urlAlreadyInDownload = new HashMap<String,Boolean>();
+	static HashMap<String,Boolean> urlAlreadyInDownload = new HashMap<String,Boolean>();
 	/**
 	 * 该方法作用：加载imageview内容
 	 * @param mContext 顶级Activity的引用

@@ -72,6 +72,9 @@ public class LruImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 			mImageView.setImageBitmap(result);
 		}else{
 			MyLog.d("LruImageAsyncTask", "result is null!");
+			// The failed download is unmarked, so a later load of the path tries again.
+			LruCacheImageViewLoader.urlAlreadyInDownload.remove(new File(new File(Environment.getExternalStorageDirectory(),"mobiyoga/mobiyoga image"),
+				StringUtil.encodeByMD5(imageUrl)).getAbsolutePath());
 		}
 	}
 }

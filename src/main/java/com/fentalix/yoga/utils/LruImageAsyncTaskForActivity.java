@@ -73,6 +73,10 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 		MyLog.d("LruImageAsyncTaskForAcitivity","result="+(result==null));
 		if (result != null) {
 			mImageView.setImageBitmap(result);
+		} else {
+			// The failed download is unmarked, so a later load of the path tries again.
+			LruCacheImageViewLoaderForActivity.urlAlreadyInDownload.remove(new File(new File(Environment.getExternalStorageDirectory(),"mobiyoga/mobiyoga image"),
+				StringUtil.encodeByMD5(imageUrl)).getAbsolutePath());
 		}
 	}
 }

@@ -10,6 +10,8 @@ import com.fentalix.yoga.component.HorizontalsScrollViewListener;
 import com.fentalix.yoga.component.ObservableHorizontalScrollView;
 import com.fentalix.yoga.utils.Utils;
 
+import java.util.Calendar;
+
 public class BirthdayChooseView extends AbstractView implements HorizontalsScrollViewListener, View.OnClickListener {
 	
 	private ImageView mBackIconIv;
@@ -79,6 +81,8 @@ public class BirthdayChooseView extends AbstractView implements HorizontalsScrol
 		if (mBirthday == 2015) {
 			Utils.showToast(BirthdayChooseView.this, getResources().getString(R.string.activity_birthday_choose_not_reach));
 		} else {
+			// The chosen year is stored on the way out, as the age it gives this year.
+			mUtils.setUserAge(Calendar.getInstance().get(Calendar.YEAR) - (int) mBirthday);
 			finish();
 			super.onBackPressed();
 		}

@@ -169,8 +169,10 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 		{
 			SecondView.mMobiWavePager.setVisibility(View.GONE);
 		}
-		// Opens the city code database on every resume; getCityCode queries it.
-		myDB = MobiService.mTabCollection.copyCityCodeFile();
+		// Opens the city code database on every resume; getCityCode queries it. Until the service
+		// has built its collection, the location listener opens it instead.
+		if (MobiService.mTabCollection != null)
+			myDB = MobiService.mTabCollection.copyCityCodeFile();
 		// get user current location
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving); // 设置定位模式
@@ -197,6 +199,8 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 		super.onDestroy();
 		System.gc();
 		mLocationClient.unRegisterLocationListener(myListener);// 注销掉监听
+		// Stops the requests that go on while no usable fix has arrived.
+		mLocationClient.stop();
 		unregisterReceiver();
 	}
 
@@ -339,28 +343,23 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 				iMonthViewCurrentMonth + 1);
 		int mDayNum = getMonthDay(date);
 		ArrayList<Boolean> list = new ArrayList<Boolean>();
-		// If the service has not built the collection yet, starts it and blocks the calling thread
-		// for one second before using it.
+		// If the service has not built the collection yet, it is started, and the service can only
+		// build it after this screen's start, so the month shows no marks until it is built again.
 		if(MobiService.mTabCollection == null)
 		{
 			startService(new Intent(mContext, MobiService.class));
-			try
-			{
-				new Thread();
-				Thread.sleep(1000);
-			} catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
 		}
-		Cursor cur = MobiService.mTabCollection.getCertainMonthExercise(iMonthViewCurrentYear, iMonthViewCurrentMonth);
-		int count = cur.getCount();
+		Cursor cur = MobiService.mTabCollection == null ? null
+				: MobiService.mTabCollection.getCertainMonthExercise(iMonthViewCurrentYear, iMonthViewCurrentMonth);
+		int count = cur == null ? 0 : cur.getCount();
 		if (count == 0)
 		{
 			for (int i = 1; i <= mDayNum; i++)
 			{
 				list.add(false);
 			}
+			if (cur != null)
+				cur.close();
 			return list;
 		} else
 		{
@@ -389,6 +388,7 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 				}
 
 			}
+			cur.close();
 		}
 		return list;
 	}
@@ -423,11 +423,13 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 				{ province_in, city_in, under_city_in });
 		if (c.getCount() == 0)
 		{
+			c.close();
 			return code_id;
 		} else
 		{
 			c.moveToFirst();
 			code_id = c.getString(c.getColumnIndex("id"));
+			c.close();
 			myDB.close();
 		}
 		return code_id;
@@ -485,20 +487,14 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 		public void onReceiveLocation(BDLocation location)
 		{
 			// A fix can arrive before onResume has opened the database, so the service is started
-			// and the database opened here.
+			// and the database opened here. Until the service has built its collection, the client
+			// goes on requesting and a later fix opens it.
 			if (myDB == null)
 			{
 				if(MobiService.mTabCollection == null)
 				{
 					startService(new Intent(mContext, MobiService.class));
-					try
-					{
-						new Thread();
-						Thread.sleep(1000);
-					} catch (InterruptedException e)
-					{
-						e.printStackTrace();
-					}
+					return;
 				}
 				myDB = MobiService.mTabCollection.copyCityCodeFile();
 			}

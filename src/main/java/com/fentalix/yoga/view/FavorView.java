@@ -180,6 +180,13 @@ public class FavorView extends AbstractView implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		// The list's cursor is released with the screen.
+		mAdapter.getCursor().close();
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		switch (v.getId())

@@ -56,6 +56,7 @@ public class FavoriteView extends AbstractView implements View.OnClickListener{
 		ll_content.addView(mGridView);			
 		Cursor videos = MobiService.mTabCollection.getFavoriteList();
 		if (videos.getCount() == 0) {
+			videos.close();
 			BitmapUtil.showToast(this.mContext, R.string.no_favor);						
 		} else {
 			videoAdapter = new MuscleListAdapter(this.mContext, R.layout.item_muscle_list, videos);

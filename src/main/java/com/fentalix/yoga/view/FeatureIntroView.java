@@ -62,6 +62,7 @@ public class FeatureIntroView extends AbstractView {
 		} catch (OutOfMemoryError e) {
 			MyLog.e(TAG, "OOM error!", e);
 			finish();
+			return;
 		}
 		if (getIntent() != null) {
 			isNewCharacter = getIntent().getBooleanExtra("is_new_character", false);

@@ -26,7 +26,8 @@ public class HeightChooseView extends AbstractView implements ScrollViewListener
 		mBackIconIv.setOnClickListener(this);
 		
 		mHeightScrollView.setScrollViewListener(this);
-		mHeight = mUtils.getUserHeight();
+		// The stored height is centimetres minus 110; the ruler works in metres.
+		mHeight = (mUtils.getUserHeight() + 110) / 100f;
 		setHeightScrollViewValue();
 	}
 	
@@ -65,6 +66,8 @@ public class HeightChooseView extends AbstractView implements ScrollViewListener
 	
 	@Override
 	public void onBackPressed() {
+		// The chosen height is stored on the way out.
+		mUtils.setUserHeight(Math.round(mHeight * 100) - 110);
 		finish();
 		super.onBackPressed();
 	}

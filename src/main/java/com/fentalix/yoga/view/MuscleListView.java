@@ -61,24 +61,16 @@ public class MuscleListView extends AbstractView implements View.OnClickListener
 		mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 		ll_content.removeAllViews();
 		ll_content.addView(mListView);	
-		// Start the service and give it a moment to open the database
+		// Start the service; it opens the database only after this screen's start
 		if (MobiService.mTabCollection == null) {
 			startService(new Intent(this, MobiService.class));
-			try {
-				new Thread();
-				// Blocks the calling thread for one second so the service has time to set
-				// mTabCollection.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
-		// If mTabCollection is still null after the wait, the list stays empty and no message is
-		// shown.
+		// If mTabCollection is still null, the list stays empty and no message is shown.
 		if (MobiService.mTabCollection != null) {			
 			Cursor muscles = MobiService.mTabCollection.getMuscle(tableName);
 			// An empty result also leaves the list without an adapter or message.
 			if (muscles.getCount() == 0) {
+				muscles.close();
 			} else {
 				videoAdapter = new MuscleListAdapter(mContext, R.layout.item_muscle_list, muscles);
 				mListView.setAdapter(videoAdapter);
@@ -120,7 +112,10 @@ public class MuscleListView extends AbstractView implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops the list and adapter references when the activity is destroyed.
+		// Closes the list's cursor and drops the list and adapter references when the activity is
+		// destroyed.
+		if (this.videoAdapter != null)
+			this.videoAdapter.getCursor().close();
 		this.mListView = null;
 		this.videoAdapter = null;
 		System.gc();
@@ -138,7 +133,6 @@ public class MuscleListView extends AbstractView implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.iv_back:
 			this.onBackPressed();
-			this.onDestroy();
 			break;
 		case R.id.iv_choice:
 			Intent myIntent = new Intent(mContext, SearchView.class);

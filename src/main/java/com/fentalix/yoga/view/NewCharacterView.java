@@ -60,6 +60,7 @@ public class NewCharacterView extends AbstractView {
 		} catch (OutOfMemoryError e) {
 			MyLog.e(TAG, "OOM error!", e);
 			this.finish();
+			return;
 		}
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		scrollLayout.setOutBoundary(false);

@@ -164,8 +164,8 @@ public class PersonalDataEditView extends AbstractView implements
      */
     protected void onResume() {
         super.onResume();
-        // If the portrait cannot be loaded, the age, height and weight labels are skipped too. The
-        // fields after the catch are always set.
+        // If the portrait cannot be loaded, it is left as it is. The fields after the catch are
+        // always set.
         try {
             String UserHeadPortrait = mUtils.getUserHeadPortrait();
             if(!Utils.isEmpty(UserHeadPortrait)){
@@ -176,27 +176,29 @@ public class PersonalDataEditView extends AbstractView implements
                 mPortraitIv.setImageBitmap(bitmap);
                 
             }
-            mAgeTv.setText(String.valueOf(mUtils.getUserAge()));
-            // Height and weight are stored as offsets. A stored height of 60 shows 170, and a
-            // stored weight of 35 shows 60.
-            mHeightTv.setText(String.valueOf(mUtils.getUserHeight() + 110));
-            mWeightTv.setText(String.valueOf(mUtils.getUserWeight() + 25));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mAgeTv.setText(String.valueOf(mUtils.getUserAge()));
+        // Height and weight are stored as offsets. A stored height of 60 shows 170, and a
+        // stored weight of 35 shows 60.
+        mHeightTv.setText(String.valueOf(mUtils.getUserHeight() + 110));
+        mWeightTv.setText(String.valueOf(mUtils.getUserWeight() + 25));
         mProvinceNameTv.setText(mUtils.getUserProvince());
         mCityNameTv.setText(mUtils.getUserCity());
         mNicknameEt.setText(mUtils.getUserNickName());
         mSigntureEt.setText(mUtils.getUserSignture());
         sex = mUtils.getUserSex();
-        // Only a stored 3001 or 3002 highlights an icon. Any other value leaves both icons as the
-        // layout draws them.
+        // Only a stored 3001 or 3002 highlights an icon, and resets the other one. Any other value
+        // leaves both icons as they are.
         switch (sex) {
         case 3001:
             mManIconIv.setBackgroundResource(R.drawable.sex_man_press);
+            mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_unpress);
             break;
 
         case 3002:
+            mManIconIv.setBackgroundResource(R.drawable.sex_man_unpress);
             mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_press);
             break;
         }
@@ -335,9 +337,12 @@ public class PersonalDataEditView extends AbstractView implements
             path.mkdirs();
             mFile = new File(path,fileName);
             FileOutputStream fileOutputStream = new FileOutputStream(mFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             // Recycled only after compress has written it, so this order must stay.
             bitmap.recycle();
             // This stored URI is what onResume later loads into the portrait view.
@@ -376,9 +381,12 @@ public class PersonalDataEditView extends AbstractView implements
             options.inJustDecodeBounds = false;   
             try {
                 FileOutputStream b = new FileOutputStream(mFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);  
-                b.flush();  
-                b.close();  
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);  
+                    b.flush();  
+                } finally {
+                    b.close();  
+                }
                 bitmap.recycle();
                  // This stored URI is what onResume later loads into the portrait view.
                  new Utils(this).setUserHeadPortrait(Uri.fromFile(mFile));

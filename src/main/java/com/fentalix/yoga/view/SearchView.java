@@ -192,6 +192,7 @@ public class SearchView extends AbstractView implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeCursor();
     }
     
     private class KeyWord implements TextWatcher {
@@ -217,6 +218,7 @@ public class SearchView extends AbstractView implements View.OnClickListener{
                 MyLog.e("search view", String.valueOf(cur.getCount()));
                 // With no rows the warning is shown and the list is left as it was.
                 if (cur.getCount() == 0) {
+                    cur.close();
                     tv_warn.setVisibility(View.VISIBLE);
                 }else {
                     // Removed before adding because a view that already has a parent cannot be

@@ -157,15 +157,9 @@ public class SecondView extends AbstractView implements View.OnClickListener{
 	 */
 	private void insertToExerciseLogTable() {
 		if(MobiService.mTabCollection == null){
+    		// The service builds the collection only after this screen's resume, so this visit
+    		// is not recorded.
     		this.startService(new Intent(mContext,MobiService.class));
-    		try {
-				new Thread();
-				// Blocks the calling thread for one second to give the collection a chance to
-				// appear. There is no further retry.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
     	}
 		
 		// 获取当前日期

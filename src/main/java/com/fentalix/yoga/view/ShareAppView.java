@@ -250,8 +250,11 @@ public class ShareAppView extends AbstractView implements View.OnClickListener,
 		imagePath = file.getAbsolutePath().toString();
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			if (thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-				fos.flush();
+			try {
+				if (thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {

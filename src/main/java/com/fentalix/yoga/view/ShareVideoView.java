@@ -288,8 +288,11 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		imagePath = file.getAbsolutePath().toString();
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			if (thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-				fos.flush();
+			try {
+				if (thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -392,8 +395,9 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 	}
 
 	/**
-	 * For each icon, recycles the drawing-cache bitmap if one exists and clears the image with
-	 * resource id 0, then requests a collection.
+	 * For each icon, recycles the drawing-cache bitmap if one exists and drops the cache, so a
+	 * second call builds a new one instead of drawing into the recycled bitmap, and clears the
+	 * image with resource id 0, then requests a collection.
 	 */
 	public void recycle() {
 		iv_sina.setDrawingCacheEnabled(true);
@@ -401,6 +405,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		if (bitmapSina != null) {
 			bitmapSina.recycle();
 		}
+		iv_sina.destroyDrawingCache();
 		iv_sina.setImageResource(0);
 
 		iv_weixin.setDrawingCacheEnabled(true);
@@ -408,6 +413,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		if (bitmapWeixin != null) {
 			bitmapWeixin.recycle();
 		}
+		iv_weixin.destroyDrawingCache();
 		iv_weixin.setImageResource(0);
 
 		iv_circle.setDrawingCacheEnabled(true);
@@ -415,6 +421,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		if (bitmapCircle != null) {
 			bitmapCircle.recycle();
 		}
+		iv_circle.destroyDrawingCache();
 		iv_circle.setImageResource(0);
 
 		iv_qq.setDrawingCacheEnabled(true);
@@ -422,6 +429,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		if (bitmapQq != null) {
 			bitmapQq.recycle();
 		}
+		iv_qq.destroyDrawingCache();
 		iv_qq.setImageResource(0);
 
 		System.gc();

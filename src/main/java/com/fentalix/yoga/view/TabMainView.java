@@ -33,7 +33,7 @@ public class TabMainView extends TabActivity implements
 	public static String TAB_TAG_SETTING = "setting";
 	/**
 	 * Static so setCurrentTabByTag can switch tabs from other screens. It is assigned only in
-	 * setupIntent during onCreate, so calls made before that find it null.
+	 * setupIntent during onCreate and cleared in onDestroy, so calls made outside that find it null.
 	 */
 	public static TabHost mTabHost;
 	Intent mLearnIntent;
@@ -226,6 +226,9 @@ public class TabMainView extends TabActivity implements
 	public void onDestroy() {
 
 		super.onDestroy();
+		// Cleared only when it is still this screen's host, so a newer TabMainView keeps its tabs.
+		if (mTabHost == getTabHost())
+			mTabHost = null;
 		System.gc();
 	}
 

@@ -176,11 +176,18 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 		// foreground.
 		showDetail();
 
-		// A non-empty favourite cursor for lid means the item is already a favourite.
-		if (MobiService.mTabCollection.getFavoriteItem(lid).getCount() != 0) {
-			iv_choice.setSelected(true);
-		} else {
-			iv_choice.setSelected(false);
+		// A non-empty favourite cursor for lid means the item is already a favourite; both toggles
+		// show it. Until the service has built its table, they keep their state.
+		if (MobiService.mTabCollection != null) {
+			Cursor favorite = MobiService.mTabCollection.getFavoriteItem(lid);
+			if (favorite.getCount() != 0) {
+				iv_choice.setSelected(true);
+				iv_favor.setSelected(true);
+			} else {
+				iv_choice.setSelected(false);
+				iv_favor.setSelected(false);
+			}
+			favorite.close();
 		}
 	}
 
@@ -214,8 +221,8 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 			break;
 
 		case R.id.iv_favor:
-			// Selected means already a favourite, so the row with id = lid is deleted. The button
-			// flips only if a row was actually removed.
+			// Selected means already a favourite, so the row with id = lid is deleted. The buttons
+			// flip only if a row was actually removed.
 			if (iv_favor.isSelected()) {
 				int deleteResult = MobiService.mTabCollection.favoriteTable
 						.delete("id"
@@ -223,6 +230,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				if (deleteResult > 0) {
 					BitmapUtil.showToast(mContext, R.string.unfavored);
 					iv_favor.setSelected(false);
+					iv_choice.setSelected(false);
 				}
 
 			} else {
@@ -238,11 +246,12 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				if (insertresult >= 0) {
 					BitmapUtil.showToast(mContext, R.string.favored);
 					iv_favor.setSelected(true);
+					iv_choice.setSelected(true);
 				}
 			}
 			break;
 
-		// This header button runs the same toggle as iv_favor, but each button tracks its own
+		// This header button runs the same toggle as iv_favor, and both buttons show the same
 		// selected state.
 		case R.id.iv_choice:
 			if (iv_choice.isSelected()) {
@@ -252,6 +261,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				if (deleteResult > 0) {
 					BitmapUtil.showToast(mContext, R.string.unfavored);
 					iv_choice.setSelected(false);
+					iv_favor.setSelected(false);
 				}
 
 			} else {
@@ -265,6 +275,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				if (insertresult >= 0) {
 					BitmapUtil.showToast(mContext, R.string.favored);
 					iv_choice.setSelected(true);
+					iv_favor.setSelected(true);
 				}
 			}
 			break;

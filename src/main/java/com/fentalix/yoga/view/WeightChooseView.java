@@ -30,8 +30,9 @@ public class WeightChooseView extends AbstractView implements
 		mWeightValueTv = (TextView) findViewById(R.id.weight_value_tv);
 		mWeightScrollView.setScrollViewListener(this);
 
-		// The stored user weight replaces the default of 70 before the ruler is positioned.
-		mWeight = mUtils.getUserWeight();
+		// The stored user weight replaces the default of 70 before the ruler is positioned. It is
+		// stored as kilograms minus 25.
+		mWeight = mUtils.getUserWeight() + 25;
 		setWeightScrollViewValue();
 		
 	}
@@ -78,7 +79,8 @@ public class WeightChooseView extends AbstractView implements
 
 	@Override
 	public void onBackPressed() {
-		
+		// The chosen weight is stored on the way out.
+		mUtils.setUserWeight((int) mWeight - 25);
 		finish();
 		super.onBackPressed();
 	}

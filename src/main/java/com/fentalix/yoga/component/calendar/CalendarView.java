@@ -32,8 +32,11 @@ public class CalendarView {
 	private DateWidgetDayCell.OnItemClick mOnDayCellClick = new DateWidgetDayCell.OnItemClick() {
 
 		public void OnClick(DateWidgetDayCell item) {
-			// Refreshing first clears any earlier selection before the clicked cell is marked.
-			// The item listener is called only when setOnMyitemClick has set one.
+			// The clicked day becomes the selection, so the refresh clears any earlier one before
+			// the clicked cell is marked. The item listener is called only when setOnMyitemClick
+			// has set one.
+			calSelected.setTimeInMillis(calStartDate.getTimeInMillis());
+			calSelected.add(Calendar.DATE, days.indexOf(item));
 			updateCalendar();
 			item.setSelected(true);
 			if (myItemClick != null)
@@ -61,7 +64,9 @@ public class CalendarView {
 
 	public View getCalederView() {
 		updateStartDateForMonth();
-		generateCalendarView();
+		// The cells are built once; a later call refreshes them for the month now set.
+		if (days.isEmpty())
+			generateCalendarView();
 		DateWidgetDayCell daySelected = updateCalendar();
 		if (daySelected != null)
 			daySelected.requestFocus();

@@ -291,7 +291,7 @@ public class MuscleWavePager extends ThreadSurfaceView {
             }
         } else {
             if (!isTouching && !mShifting) {
-                mSelected = false;
+                mSelected = true;
                 mAdapter.onSelected();
             }
         }
@@ -381,6 +381,7 @@ public class MuscleWavePager extends ThreadSurfaceView {
                     mOriginalX = event.getX();      
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     synchronized (this) {
                         mTouching = false;
                     }
@@ -519,7 +520,8 @@ public class MuscleWavePager extends ThreadSurfaceView {
         void updateWave() {
             float i = 0;
             float rx = 0;
-            float interval = 1.0f / wave.length;
+            // Sample i sits at i/50 of the width, where getPath draws it.
+            float interval = 1.0f / (wave.length - 1);
             while (i < wave.length) {
                 wave[(int) i] = getWaveAt(rx);
                 i++;
@@ -547,9 +549,9 @@ public class MuscleWavePager extends ThreadSurfaceView {
         public Path getPath(float startX, float endX) {
             mPath.reset();
             
-            // The fractions are mapped to sample indices. The range 0.375-0.625 gives 19 to 31.
-            int iStart = (int) (startX * WAVE_LENGTH);
-            int iEnd = (int) (endX * WAVE_LENGTH);
+            // The fractions are mapped to sample indices. The range 0.375-0.625 gives 18 to 31.
+            int iStart = (int) (startX * (WAVE_LENGTH - 1));
+            int iEnd = (int) (endX * (WAVE_LENGTH - 1));
             if (iStart < 0) iStart = 0;
             // The start is capped at 49 so a path always has room for one segment. If iEnd is
             // below iStart, only the moveTo is produced.

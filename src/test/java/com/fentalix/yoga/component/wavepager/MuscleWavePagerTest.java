@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -109,6 +110,26 @@ public class MuscleWavePagerTest {
 			tags.add(drawn.getDrawnTextEvent(i).text);
 		}
 		assertEquals(Arrays.asList("颈部", "肩部", "上背", "下背"), tags);
+	}
+
+	/** The adapter hears once that the pager came to rest on a group, not on every idle frame. */
+	@Test
+	public void comingToRestIsReportedOnce() {
+		final int[] selected = { 0 };
+		ArrayList<MuscleWaveMark> marks = new ArrayList<MuscleWaveMark>();
+		for (int i = 0; i < PARTS.length; i++)
+			marks.add(new MuscleWaveMark(PARTS[i], "", 0, PARTS[i], i,
+					BitmapFactory.decodeResource(pager.getResources(), R.drawable.muscle_1)));
+		pager.setAdapter(second.get().new CategoryNameAdapter(marks) {
+			@Override
+			public void onSelected() {
+				selected[0]++;
+			}
+		});
+		drag(-60);
+		assertSlots(1);
+		drag(0);
+		assertEquals(1, selected[0]);
 	}
 
 	@Test
