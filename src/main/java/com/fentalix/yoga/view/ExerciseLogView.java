@@ -343,8 +343,8 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 				iMonthViewCurrentMonth + 1);
 		int mDayNum = getMonthDay(date);
 		ArrayList<Boolean> list = new ArrayList<Boolean>();
-		// If the service has not built the collection yet, it is started, and the service can only
-		// build it after this screen's start, so the month shows no marks until it is built again.
+		// If the service has not built the collection yet, it is started. It can only build it after
+		// this screen's start, so the month shows no marks until the calendar is built again.
 		if(MobiService.mTabCollection == null)
 		{
 			startService(new Intent(mContext, MobiService.class));
