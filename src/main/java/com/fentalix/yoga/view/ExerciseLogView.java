@@ -345,12 +345,12 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 		ArrayList<Boolean> list = new ArrayList<Boolean>();
 		// If the service has not built the collection yet, it is started. It can only build it after
 		// this screen's start, so the month shows no marks until the calendar is built again.
+		Cursor cur = null;
 		if(MobiService.mTabCollection == null)
 		{
 			startService(new Intent(mContext, MobiService.class));
-		}
-		Cursor cur = MobiService.mTabCollection == null ? null
-				: MobiService.mTabCollection.getCertainMonthExercise(iMonthViewCurrentYear, iMonthViewCurrentMonth);
+		} else
+			cur = MobiService.mTabCollection.getCertainMonthExercise(iMonthViewCurrentYear, iMonthViewCurrentMonth);
 		int count = cur == null ? 0 : cur.getCount();
 		if (count == 0)
 		{
