@@ -30,12 +30,12 @@ public class ErrLog {
 
 	public void showToast(Context mContext, String content) {
 		if (content != null) {
-			Toast.makeText(mContext, content, 0).show();
+			Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void showToast(Context mContext, int resID) {
-		Toast.makeText(mContext, resID, 0).show();
+		Toast.makeText(mContext, resID, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showToast(int res) {
@@ -49,7 +49,7 @@ public class ErrLog {
 		service = serv;
 		// The toast is created here, so showToast(int) does nothing until openLogFile has run
 		// once.
-		mToast = Toast.makeText(serv, "", 0);
+		mToast = Toast.makeText(serv, "", Toast.LENGTH_SHORT);
 		if (isErrLogOpen) {
 			File path;
 			try {
@@ -103,7 +103,7 @@ public class ErrLog {
 			} catch (IOException e) {
 
 				Log.e(TAG, "ErrLog - closeLogFile(): close log file failed!");
-				Toast.makeText(service, "Close log file failed!", 0).show();
+				Toast.makeText(service, "Close log file failed!", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}// end of is error Log file is open

@@ -58,7 +58,7 @@ public class UploadConn extends HttpConn{
 		try {
 			MyLog.d(TAG,"UploadConn - run()!");
 
-			mPrefs = mService.getSharedPreferences("PrefName", 0);
+			mPrefs = mService.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 
 			// A missing key gives null, and unboxing it throws NullPointerException, which the
 			// Throwable handler below catches.

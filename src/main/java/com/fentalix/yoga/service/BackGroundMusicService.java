@@ -23,7 +23,7 @@ public class BackGroundMusicService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		int musicId = getSharedPreferences("PrefName", 0).getInt("music_path", R.raw.bgmusic000);
+		int musicId = getSharedPreferences("PrefName", MODE_PRIVATE).getInt("music_path", R.raw.bgmusic000);
 		mMediaPlayer = MediaPlayer.create(this, musicId);
 		mMediaPlayer.setLooping(true);
 		mMediaPlayer.start();

@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.fentalix.yoga.log.MyLog;
 import com.fentalix.yoga.receiver.ActionReceiver;
+import com.fentalix.yoga.receiver.ActionType;
 import com.fentalix.yoga.receiver.ReceiverFactory;
 import com.fentalix.yoga.table.TableCollection;
 
@@ -61,9 +62,9 @@ public class MobiService extends IntentService {
 		MyLog.d(TAG, "registerreceivers");
 		// The receiver is created once and reused each time it is registered again.
 		if (uiActionRec == null) {
-			// 100: ui消息接收者类型
+			// ui消息接收者类型
 			uiActionRec = ReceiverFactory
-					.create(100);
+					.create(ActionType.UI_ACTION);
 		}
 
 		IntentFilter uiActionIntentFilter = new IntentFilter("mobiyogaUIAction");

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentalix.yoga.R;
+import com.fentalix.yoga.utils.Constants;
 import com.fentalix.yoga.utils.Utils;
 
 /**
@@ -58,7 +59,7 @@ public class AccountView extends AbstractView implements View.OnClickListener
 		setContentView(R.layout.account);
 		
 		// Same "PrefName" private preferences file that BackGroundMusicChooseView uses.
-		mPrefs = getSharedPreferences("PrefName", 0);
+		mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 
 		tv_myfavor = (TextView)findViewById(R.id.tv_myfavor);
 		mAgeRl = (RelativeLayout)findViewById(R.id.age_rl);
@@ -167,10 +168,10 @@ public class AccountView extends AbstractView implements View.OnClickListener
 		switch(sex)
 		{
 			// 3001 is male and 3002 is female. Any other value leaves the icon as it is.
-			case 3001:
+			case Constants.SEX_MAN:
 				mSexIv.setBackgroundResource(R.drawable.sex_man_press);//设置图标为男性图标
 				break;
-			case 3002:
+			case Constants.SEX_WOMAN:
 				mSexIv.setBackgroundResource(R.drawable.sex_woman_press);//设置图标为女性图标
 				break;
 		}

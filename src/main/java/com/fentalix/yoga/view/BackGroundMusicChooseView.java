@@ -53,7 +53,7 @@ public class BackGroundMusicChooseView extends AbstractView {
         mContext = this;
         // Shares the "PrefName" file with AccountView. Keys written here are "music_path" and
         // "music_position".
-        mPrefs = getSharedPreferences("PrefName", 0);
+        mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
         setContentView(R.layout.bg_music_choose);
         mChoosePosition = mPrefs.getInt("music_position",0);
         autoLoad_background_music_choose();

@@ -22,7 +22,9 @@ import com.fentalix.yoga.R;
 import com.fentalix.yoga.component.calendar.CalendarView;
 import com.fentalix.yoga.log.MyLog;
 import com.fentalix.yoga.receiver.ActionReceiver;
+import com.fentalix.yoga.receiver.ActionType;
 import com.fentalix.yoga.receiver.ReceiverFactory;
+import com.fentalix.yoga.receiver.UIActionReceiver;
 import com.fentalix.yoga.service.MobiService;
 import com.fentalix.yoga.utils.StringUtil;
 
@@ -67,7 +69,7 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 		// An existing receiver is reused, so repeated calls never create a second instance.
 		if (mReceiver == null)
 		{
-			mReceiver = ReceiverFactory.create(101);
+			mReceiver = ReceiverFactory.create(ActionType.REFRESH_WEATHER);
 		}
 		IntentFilter filter = new IntentFilter("mobiyogaActionNetworkFail");
 		filter.addAction("mobiyogaactionrefreshweather");
@@ -511,7 +513,7 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 				// Sends the city code as ActionType 1; the client is stopped after the first
 				// usable fix.
 				Intent bdIntent = new Intent("mobiyogaUIAction");
-				bdIntent.putExtra("ActionType", 1);
+				bdIntent.putExtra("ActionType", UIActionReceiver.TYPE_GET_WEATHER);
 				bdIntent.putExtra("city_code", id);
 				sendBroadcast(bdIntent);
 				MyLog.e(TAG, "code id=" + id);

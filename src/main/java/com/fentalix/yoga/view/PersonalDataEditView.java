@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentalix.yoga.R;
+import com.fentalix.yoga.utils.Constants;
 import com.fentalix.yoga.utils.Utils;
 
 import java.io.File;
@@ -137,16 +138,16 @@ public class PersonalDataEditView extends AbstractView implements
             // Saved for the same reason, since the city screen returns here through onResume.
             saveInfo();
             Intent intentC = new Intent(this, CitiesView.class);
-            startActivityForResult(intentC, 1002);
+            startActivityForResult(intentC, Constants.REQUEST_ADDRESS);
             break;
         case R.id.man_icon_iv:
-            sex = 3001;
+            sex = Constants.SEX_MAN;
             mManIconIv.setBackgroundResource(R.drawable.sex_man_press);
             mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_unpress);
             break;
 
         case R.id.woman_icon_iv:
-            sex = 3002;
+            sex = Constants.SEX_WOMAN;
             mManIconIv.setBackgroundResource(R.drawable.sex_man_unpress);
             mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_press);
             break;
@@ -192,12 +193,12 @@ public class PersonalDataEditView extends AbstractView implements
         // Only a stored 3001 or 3002 highlights an icon, and resets the other one. Any other value
         // leaves both icons as they are.
         switch (sex) {
-        case 3001:
+        case Constants.SEX_MAN:
             mManIconIv.setBackgroundResource(R.drawable.sex_man_press);
             mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_unpress);
             break;
 
-        case 3002:
+        case Constants.SEX_WOMAN:
             mManIconIv.setBackgroundResource(R.drawable.sex_man_unpress);
             mWomanIconIv.setBackgroundResource(R.drawable.sex_woman_press);
             break;
@@ -262,9 +263,9 @@ public class PersonalDataEditView extends AbstractView implements
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      super.onActivityResult(requestCode, resultCode, data);
-     // 0 is RESULT_CANCELED. A cancelled pick, capture or crop ends the flow without changing the
+     // A cancelled pick, capture or crop ends the flow without changing the
      // portrait.
-     if (resultCode == 0) {
+     if (resultCode == RESULT_CANCELED) {
       return;
      }
      switch (requestCode) {

@@ -121,7 +121,7 @@ public class SearchView extends AbstractView implements View.OnClickListener{
                mContext.startActivity(mIntent);
             }
         });
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         // The list's scroll and selection state is not saved; it is rebuilt from the query on each
         // text change.
         mListView.setSaveEnabled(false);

@@ -38,9 +38,9 @@ public class SettingView extends AbstractView implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		// Mode 0 keeps the preferences private to the app. The "is_open_music" key is read as true
-		// when absent, so music counts as on until it is turned off.
-		mPrefs = getSharedPreferences("PrefName", 0);
+		// The "is_open_music" key is read as true when absent, so music counts as on until it is
+		// turned off.
+		mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 		this.setContentView(R.layout.setting);
 		autoLoad_setting();
 		// A stored true leaves the switch unselected, and false selects it.

@@ -2,6 +2,7 @@ package com.fentalix.yoga.component.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class DateWidgetDayCell extends View {
 			mPaint.setColor(COLOR_TODAY);
 			canvas.drawCircle(w / 2f, h / 2f, r, mPaint);
 		}
-		mPaint.setColor(bToday ? 0xffffffff : COLOR_TEXT);
+		mPaint.setColor(bToday ? Color.WHITE : COLOR_TEXT);
 		float y = (h - mPaint.ascent() - mPaint.descent()) / 2;
 		canvas.drawText(String.valueOf(iDateDay), w / 2f, y, mPaint);
 		if (bMarked) {

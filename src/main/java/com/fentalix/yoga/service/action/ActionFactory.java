@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fentalix.yoga.log.MyLog;
+import com.fentalix.yoga.receiver.UIActionReceiver;
 import com.fentalix.yoga.service.MobiService;
 
 /**
@@ -23,7 +24,7 @@ public class ActionFactory {
         try {
             mService = (MobiService) ct;
             switch (type) {
-                case 1:
+                case UIActionReceiver.TYPE_GET_WEATHER:
                     // 发送刷新天气的广播
                     Intent myIntent = new Intent("mobiyogaactionrefreshweather");
                     // If "data_true" is absent, the unboxing throws and no broadcast is sent. If
