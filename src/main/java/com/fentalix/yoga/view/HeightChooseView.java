@@ -39,7 +39,7 @@ public class HeightChooseView extends AbstractView implements ScrollViewListener
 		mHeightValueTv.setText(String.format("%.02f",mHeight));
 		float pixel = Utils.dip2pixel(this, 1262f);
 		// Scale covers 0.5 m to 2.3 m, top of the ruler is 2.3 m
-		final int scrollTarget = (int) (float) ((2.3 - mHeight) / 1.8 * pixel);
+		final int scrollTarget = (int) ((2.3 - mHeight) / 1.8 * pixel);
 		// Posted so the scroll runs after layout; before layout the view has no content height to
 		// scroll within.
 		mHeightScrollView.post(new Runnable() {
@@ -54,7 +54,7 @@ public class HeightChooseView extends AbstractView implements ScrollViewListener
 	public void onScrollChanged(ObservableScrollView who, int x, int y,
 			int oldx, int oldy) {
 		if (who == mHeightScrollView) {
-			float value = ((float) y);
+			float value = y;
 			float pixel = Utils.dip2pixel(this, 1262f);
 			// Inverse of the mapping in setHeightScrollViewValue: y = 0 reads 2.3 m, y = pixel
 			// reads 0.5 m, y = pixel / 2 reads 1.4 m.

@@ -247,7 +247,7 @@ public class ShareAppView extends AbstractView implements View.OnClickListener,
 		}
 		File file = new File(dir, thumb + ".png");
 
-		imagePath = file.getAbsolutePath().toString();
+		imagePath = file.getAbsolutePath();
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
@@ -292,8 +292,8 @@ public class ShareAppView extends AbstractView implements View.OnClickListener,
 		}
 
 		@Override
-		public void onComplete(Object onComplete) {
-			MyLog.e("ShareAppView", "onComplete:" + onComplete.toString());
+		public void onComplete(Object response) {
+			MyLog.e("ShareAppView", "onComplete:" + response.toString());
 		}
 	}
 

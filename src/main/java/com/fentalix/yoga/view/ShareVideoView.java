@@ -96,10 +96,9 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 			title = getString(R.string.default_sharevideo_words);
 			// Result is teach_video + the video_description extra + teach_video2. A missing extra
 			// appends the text "null".
-			description = new StringBuilder().append(
-					getString(R.string.teach_video)).append(
-					getIntent().getStringExtra("video_description")).append(
-					getString(R.string.teach_video2)).toString();
+			description = getString(R.string.teach_video)
+					+ getIntent().getStringExtra("video_description")
+					+ getString(R.string.teach_video2);
 			// thumb is a drawable resource name. onClickShare also uses it as the PNG file name.
 			thumb = this.getIntent().getStringExtra("thumb_data");
 			// getIdentifier returns 0 when no drawable has that name.
@@ -285,7 +284,7 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		}
 		File file = new File(dir, thumb + ".png");
 
-		imagePath = file.getAbsolutePath().toString();
+		imagePath = file.getAbsolutePath();
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
@@ -331,8 +330,8 @@ public class ShareVideoView extends AbstractView implements View.OnClickListener
 		}
 
 		@Override
-		public void onComplete(Object onComplete) {
-			MyLog.e(TAG, "onComplete:" + onComplete.toString());
+		public void onComplete(Object response) {
+			MyLog.e(TAG, "onComplete:" + response.toString());
 		}
 	}
 

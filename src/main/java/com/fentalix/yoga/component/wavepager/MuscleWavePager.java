@@ -325,7 +325,7 @@ public class MuscleWavePager extends ThreadSurfaceView {
                   // Converts the slot center to a 0-1 fraction of the width. Slot 3 at width 1000
                   // gives 0.625.
                   float centerX = -mSegment/2 + mSegment*i + mOffsetX;
-                  float rx = (float) centerX / mWidth;
+                  float rx = centerX / mWidth;
                   // An ENTER mark highlights one segment of wave before it, and an EXIT mark one
                   // segment after it.
                   if(mMark[i].type == MuscleWaveMark.TYPE_ENTER){
@@ -347,7 +347,7 @@ public class MuscleWavePager extends ThreadSurfaceView {
         for(i=0; i<MARK_NUM; i++){
             if (mMark[i] != null){
                 float centerX = -mSegment/2 + mSegment*i + mOffsetX;
-                float rx = (float) centerX / mWidth;
+                float rx = centerX / mWidth;
                 float waveY = mSineWave.getWaveAt(rx);
                 // Tags ride the wave. The baseline matches the offset applied in SineWave.getPath.
                 float center3Y = mHeight*8/9 - HEIGHT_DIVIDER +waveY;
