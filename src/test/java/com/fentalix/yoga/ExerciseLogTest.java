@@ -114,10 +114,10 @@ public class ExerciseLogTest {
 		CalendarView calendar = new CalendarView(log);
 		calendar.setCurrentYear(2024);
 		calendar.setList(new ArrayList<Boolean>(Collections.nCopies(31, false)));
-		ViewGroup grid = (ViewGroup) calendar.getCalederView();
+		ViewGroup grid = (ViewGroup) calendar.getCalendarView();
 		calendar.setCurrentMonth(1);
 		calendar.setList(new ArrayList<Boolean>(Collections.nCopies(29, false)));
-		calendar.getCalederView();
+		calendar.getCalendarView();
 		for (int row = 0; row < 7; row++)
 			assertEquals(7, ((ViewGroup) grid.getChildAt(row)).getChildCount());
 	}

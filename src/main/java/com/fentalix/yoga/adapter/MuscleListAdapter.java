@@ -62,8 +62,8 @@ public class MuscleListAdapter extends ResourceCursorAdapter {
 		// no drawable has that name.
 		Bitmap bitmap = BitmapFactory.decodeResource(this.mContext.getResources(),
 				mContext.getResources().getIdentifier(thumb.replace(" ", ""), "drawable", mContext.getPackageName()));
-		int width = BitmapUtil.getPixel(5F, mContext);
-		iv_pic.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, width));
+		int cornerRadius = BitmapUtil.getPixel(5F, mContext);
+		iv_pic.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, cornerRadius));
 		TextView tv_name =(TextView)view.findViewById(R.id.tv_name);
 		tv_name.setText(name);
 		TextView tv_muscle =(TextView)view.findViewById(R.id.tv_muscle);

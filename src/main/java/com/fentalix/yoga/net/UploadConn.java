@@ -129,9 +129,9 @@ public class UploadConn extends HttpConn{
 						String today = StringUtil.getJsonString(jsb, "realtime");
 						JSONObject jsonToday = new JSONObject(today);
 						String weather = StringUtil.getJsonString(jsonToday, "weather");
-						String tempMin = StringUtil.getJsonString(jsonToday, "temp");
+						String temp = StringUtil.getJsonString(jsonToday, "temp");
 						// For example, weather "Sunny" and temp "25" give "Sunny\t\t25℃".
-						cvs.put("weather_temp", weather+"\t\t"+tempMin+"℃");
+						cvs.put("weather_temp", weather+"\t\t"+temp+"℃");
 					}
 					if(jsb.has("aqi")){
 						String aqi = StringUtil.getJsonString(jsb, "aqi");

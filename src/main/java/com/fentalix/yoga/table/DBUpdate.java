@@ -38,8 +38,8 @@ public class DBUpdate
 			// away.
 			mFavoriteTable = new FavoriteTable(mService);
 			mFavoriteTable.loadTable(db, "favorite");
-			String i = "INSERT INTO favorite SELECT *,_id FROM favorite_temp";//将原有的数据导入到新建的favorite表中
-			db.execSQL(i);
+			String insertSql = "INSERT INTO favorite SELECT *,_id FROM favorite_temp";//将原有的数据导入到新建的favorite表中
+			db.execSQL(insertSql);
 			String droptable="DROP TABLE if exists favorite_temp";//删除原有的favorite_temp表
 			db.execSQL(droptable);
 		}

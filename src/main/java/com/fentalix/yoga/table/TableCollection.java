@@ -133,7 +133,7 @@ public class TableCollection {
 		if (db != null) {
 			DBUpdate upDb = new DBUpdate(db, mService);
 			upDb.onUpdate();
-			loadMapAndTable();
+			loadTables();
 		}
 	}
 	public void closeDataBase() {
@@ -142,7 +142,7 @@ public class TableCollection {
 			db = null;
 		}
 	}
-	public void loadMapAndTable() {
+	public void loadTables() {
 		mExerciseLogTable=new ExerciseLogTable(mService);
 		mExerciseLogTable.loadTable(db, DBConst.TABLE_EXERCISE_LOG);
 		favoriteTable=new FavoriteTable(mService);
@@ -207,15 +207,15 @@ public class TableCollection {
 
 	}
 	/**
-	 * catname is bound as an argument, but % and _ inside it still act as wildcards. A null
-	 * catname searches for "null".
+	 * keyword is bound as an argument, but % and _ inside it still act as wildcards. A null
+	 * keyword searches for "null".
 	 */
-	public Cursor getSearchList(String catname) {
+	public Cursor getSearchList(String keyword) {
 		checkDB();
 		String sql = "select _id,muslce_name,name from yujia " +
 				"where name like ? " +
 						"or muslce_name like ?";
-		String pattern = "%" + catname + "%";
+		String pattern = "%" + keyword + "%";
 		return db.rawQuery(sql, new String[] { pattern, pattern });
 	}
 	public Cursor getMuscles(){

@@ -68,7 +68,7 @@ public class Key {
 	public static final String File_SRC = "file_src";
 
 	// json
-	public static final String IS_FIRST_READJSPN = "is_first_readjson";
+	public static final String IS_FIRST_READJSON = "is_first_readjson";
 
 	/**
 	 * The member types are distinct ints 1–4 and are compared by value.

@@ -42,7 +42,7 @@ public class BackGroundMusicChooseView extends AbstractView {
      * the first track.
      */
     private int mChoosePosition = 0;
-    private MusciChooseAdapter myAdapter = null;
+    private MusicChooseAdapter myAdapter = null;
     private MediaPlayer mMediaPlayer = null;
     private SharedPreferences mPrefs = null;
 
@@ -74,7 +74,7 @@ public class BackGroundMusicChooseView extends AbstractView {
         iv_choice = (ImageView) findViewById(R.id.iv_choice);
         iv_choice.setVisibility(View.GONE);
         music_choose_list = (ListView) findViewById(R.id.bg_music_list);
-        myAdapter = new MusciChooseAdapter();
+        myAdapter = new MusicChooseAdapter();
 
         music_choose_list.setAdapter(myAdapter);
         music_choose_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,7 +161,7 @@ public class BackGroundMusicChooseView extends AbstractView {
         System.gc();
     }
 
-    public class MusciChooseAdapter extends BaseAdapter {
+    public class MusicChooseAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -50,8 +50,8 @@ public class BirthdayChooseView extends AbstractView implements HorizontalsScrol
 	public void onScrollChanged(ObservableHorizontalScrollView scrollView, int x, int y, int oldl, int oldt) {
 		// The scroll offset is a fraction of a 632dp track. The year is 1925 + 90 × fraction,
 		// rounded. An offset of half the track gives 1970.
-		float shengao = 1.0f * x / Utils.dip2pixel(this, 632f);
-		mBirthday = 1925 + 90 * shengao; //范围是1925年到2015年
+		float fraction = 1.0f * x / Utils.dip2pixel(this, 632f);
+		mBirthday = 1925 + 90 * fraction; //范围是1925年到2015年
 		mBirthday = Math.round(mBirthday);
 		yearValueTv.setText(String.format("%.0f", mBirthday));
 		mBirthdayScrollView.scrollTo(x, y);

@@ -307,7 +307,7 @@ public class ExerciseLogView extends AbstractView implements View.OnClickListene
 			ll_month_data.removeAllViews();
 			v.destroyDrawingCache();
 		}
-		ll_month_data.addView(mCalendarView.getCalederView());
+		ll_month_data.addView(mCalendarView.getCalendarView());
 	}
 
 	/**

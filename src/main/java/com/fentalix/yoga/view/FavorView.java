@@ -38,8 +38,8 @@ public class FavorView extends AbstractView implements View.OnClickListener
 	private HashMap<Integer, HashMap<String, Object>> mItemMap = new HashMap<Integer, HashMap<String, Object>>();
 	private HashMap<String, Object> mSelectedItem = null;
 	private LayoutInflater mInflater;
-	// <list_id,position>
-	private ArrayList<Integer> integetArray = new ArrayList<Integer>();
+	// _id of each row, in list order
+	private ArrayList<Integer> lidList = new ArrayList<Integer>();
 	Adapter mAdapter;
 	// header views
 	private ImageView iv_back;
@@ -74,7 +74,7 @@ public class FavorView extends AbstractView implements View.OnClickListener
 		for(int i=0; i<c.getCount(); i++)
 		{
 			int lid = c.getInt(c.getColumnIndex("_id"));
-			integetArray.add(lid);
+			lidList.add(lid);
 			c.moveToNext();
 		}
 		ll_content.addView(mList);
@@ -87,7 +87,7 @@ public class FavorView extends AbstractView implements View.OnClickListener
 			{
 				// An entry exists only after bindView has run for that row; "id" is stored as a
 				// String and parsed here.
-				mSelectedItem = mItemMap.get(integetArray.get(position));
+				mSelectedItem = mItemMap.get(lidList.get(position));
 				Intent newIntent = new Intent(mContext, VideoViewer.class);
 				newIntent.putExtra("muscle_lid",
 						Integer.parseInt((String) mSelectedItem.get("id")));
@@ -104,10 +104,10 @@ public class FavorView extends AbstractView implements View.OnClickListener
 				// Swaps the two ids and exchanges their positions: if from has position 5 and to
 				// has 8, the from row gets 8 and the to row gets 5. A cache entry changes only
 				// when its update hits a row.
-				int flid = integetArray.get(from);
-				int tlid = integetArray.get(to);
-				integetArray.set(to, flid);
-				integetArray.set(from, tlid);
+				int flid = lidList.get(from);
+				int tlid = lidList.get(to);
+				lidList.set(to, flid);
+				lidList.set(from, tlid);
 				int fposition = (Integer) mItemMap.get(flid).get(
 						"position");
 				int tposition = (Integer) mItemMap.get(tlid).get(
@@ -142,9 +142,9 @@ public class FavorView extends AbstractView implements View.OnClickListener
 			@Override
 			public void remove(int which)
 			{
-				int lid = integetArray.get(which);
+				int lid = lidList.get(which);
 				// On a successful delete the cursor is requeried and the adapter reset before the
-				// id leaves integetArray, so the indices stay aligned.
+				// id leaves lidList, so the indices stay aligned.
 				if(MobiService.mTabCollection != null)
 				{
 					int deleteResult = MobiService.mTabCollection.favoriteTable.delete("_id=? ", new String[]
@@ -153,7 +153,7 @@ public class FavorView extends AbstractView implements View.OnClickListener
 					{
 						mAdapter.getCursor().requery();
 						mAdapter.reset();
-						integetArray.remove(which);
+						lidList.remove(which);
 						mItemMap.remove(lid);
 						MyLog.e(TAG, "remove which="+which);
 					}
@@ -168,14 +168,14 @@ public class FavorView extends AbstractView implements View.OnClickListener
 	public void onResume(){
 		super.onResume();
 		if(mAdapter != null){
-			// Requeries on return so changes from other screens show, and rebuilds integetArray in
+			// Requeries on return so changes from other screens show, and rebuilds lidList in
 			// the new row order.
 			Cursor c = mAdapter.getCursor();
 			c.requery();
 			mAdapter.reset();
-			integetArray.clear();
+			lidList.clear();
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-				integetArray.add(c.getInt(c.getColumnIndex("_id")));
+				lidList.add(c.getInt(c.getColumnIndex("_id")));
 		}
 	}
 
@@ -260,9 +260,9 @@ public class FavorView extends AbstractView implements View.OnClickListener
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_pic);
 			// Drawable name is the thumb text with spaces removed; getIdentifier returns 0 when no
 			// drawable has that name.
-			int amout_id = mContext.getResources().getIdentifier(
+			int drawableId = mContext.getResources().getIdentifier(
 					pcode.replace(" ", ""), "drawable", mContext.getPackageName());
-			iv.setImageResource(amout_id);
+			iv.setImageResource(drawableId);
 			TextView tv = (TextView) view.findViewById(R.id.tv_name);
 			tv.setText(name);
 			tv = (TextView) view.findViewById(R.id.tv_muscle);

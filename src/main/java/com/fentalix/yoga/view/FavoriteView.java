@@ -28,7 +28,7 @@ public class FavoriteView extends AbstractView implements View.OnClickListener{
 	private LinearLayout ll_content = null;
 	private ImageView iv_back = null;
 	private TextView tv_title = null;
-	private ListView mGridView = null;
+	private ListView mListView = null;
 	private MuscleListAdapter videoAdapter = null;
 	
 	/**
@@ -50,20 +50,20 @@ public class FavoriteView extends AbstractView implements View.OnClickListener{
 	
 	@SuppressLint("InflateParams")
 	public void refreshGrid(){
-		mGridView = null;
-		mGridView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
+		mListView = null;
+		mListView = (ListView) mInflater.inflate(R.layout.listview_custom, null);
 		ll_content.removeAllViews();
-		ll_content.addView(mGridView);			
+		ll_content.addView(mListView);			
 		Cursor videos = MobiService.mTabCollection.getFavoriteList();
 		if (videos.getCount() == 0) {
 			videos.close();
 			BitmapUtil.showToast(this.mContext, R.string.no_favor);						
 		} else {
 			videoAdapter = new MuscleListAdapter(this.mContext, R.layout.item_muscle_list, videos);
-			mGridView.setAdapter(videoAdapter);
-			mGridView.setDividerHeight(-2);
-			mGridView.getLayoutParams().height =  ViewGroup.LayoutParams.FILL_PARENT;	
-			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mListView.setAdapter(videoAdapter);
+			mListView.setDividerHeight(-2);
+			mListView.getLayoutParams().height =  ViewGroup.LayoutParams.FILL_PARENT;	
+			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	                // The content description holds the row's "id" column as text, set in

@@ -17,7 +17,7 @@ import com.fentalix.yoga.log.MyLog;
  ****************************************************************/
 public class FeatureIntroView extends AbstractView {
 	private DynamicHorizontalScrollLayout scrollLayout = null;
-	private LinearLayout mLittlePointRelativeLayout = null;
+	private LinearLayout mLittlePointLayout = null;
 	private FeatureIntroView mContext = null;
 	private int mPageCount = 4;
 	private ImageView mLittlePointImageView = null;
@@ -33,22 +33,22 @@ public class FeatureIntroView extends AbstractView {
 	protected void setCurrentPage(int page) {
 		if (mPageCount == 1)
 			return;
-		mLittlePointRelativeLayout.removeAllViews();
+		mLittlePointLayout.removeAllViews();
 		for (int i = 0; i < mPageCount; i++) {			
 			mLittlePointImageView = new ImageView(mContext);
 			mLittlePointImageView
 					.setBackgroundResource(R.drawable.bg_img_item);
 			mLittlePointImageView.setId(i);
 			if ((mPageCount - 1) == page) {
-				mLittlePointRelativeLayout.setVisibility(View.INVISIBLE);
+				mLittlePointLayout.setVisibility(View.INVISIBLE);
 				break;
 			} else {
-				mLittlePointRelativeLayout.setVisibility(View.VISIBLE);
+				mLittlePointLayout.setVisibility(View.VISIBLE);
 			}		
 			if (mLittlePointImageView.getId() == page) {
 				mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item_true);
 			}			
-			mLittlePointRelativeLayout.addView(mLittlePointImageView);
+			mLittlePointLayout.addView(mLittlePointImageView);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class FeatureIntroView extends AbstractView {
 		}
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		scrollLayout.setOutBoundary(false);
-		mLittlePointRelativeLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
+		mLittlePointLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
 		mContext = FeatureIntroView.this;
 
 		mExitButton = (Button) scrollLayout.findViewById(R.id.exitBtn);

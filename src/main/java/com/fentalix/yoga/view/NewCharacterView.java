@@ -16,7 +16,7 @@ import com.fentalix.yoga.log.MyLog;
  ****************************************************************/
 public class NewCharacterView extends AbstractView {
 	private DynamicHorizontalScrollLayout scrollLayout = null;
-	private LinearLayout mLittlePointRelativeLayout = null;
+	private LinearLayout mLittlePointLayout = null;
 	private NewCharacterView mContext = null;
 	private int mPageCount = 4;
 	private ImageView mLittlePointImageView = null;
@@ -33,21 +33,21 @@ public class NewCharacterView extends AbstractView {
 	 */
 	protected void setCurrentPage(int page) {		
 		if (mPageCount == 1) return;
-		mLittlePointRelativeLayout.removeAllViews();
+		mLittlePointLayout.removeAllViews();
 		for (int i = 0; i < mPageCount; i++) {
 			mLittlePointImageView = new ImageView(this.mContext);
 			mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item);
 			mLittlePointImageView.setId(i);			
 			if ((mPageCount - 1) == page) {
-				mLittlePointRelativeLayout.setVisibility(View.INVISIBLE);
+				mLittlePointLayout.setVisibility(View.INVISIBLE);
 				break;
 			} else {
-				mLittlePointRelativeLayout.setVisibility(View.VISIBLE);
+				mLittlePointLayout.setVisibility(View.VISIBLE);
 			}
 			if (mLittlePointImageView.getId() == page) {
 				mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item_true);
 			}						
-			mLittlePointRelativeLayout.addView(mLittlePointImageView);
+			mLittlePointLayout.addView(mLittlePointImageView);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class NewCharacterView extends AbstractView {
 		}
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		scrollLayout.setOutBoundary(false);
-		mLittlePointRelativeLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
+		mLittlePointLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
 		mContext = this;
 
 		mExitButton = (Button) scrollLayout.findViewById(R.id.exitBtn);

@@ -272,12 +272,12 @@ public class PersonalDataEditView extends AbstractView implements
      case CODE_PICK_PHOTO:
       Uri uri = data != null ? data.getData() : null;
       if (data != null && uri != null) {
-       starZoom(uri, CODE_RESIZE_PICK_PHOTO);
+       startZoom(uri, CODE_RESIZE_PICK_PHOTO);
       }
       break;
      case CODE_TAKE_PHOTO:
       if (resultCode == RESULT_OK) {
-       starZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
+       startZoom(Uri.fromFile(mFile), CODE_RESIZE_TAKE_PHOTO);
       }
       break;
      case CODE_RESIZE_PICK_PHOTO:
@@ -298,7 +298,7 @@ public class PersonalDataEditView extends AbstractView implements
      * Starts the crop activity for a square 100 by 100 result, which return-data sends back as a
      * bitmap in the "data" extra. Only the two resize codes start it; any other code does nothing.
      */
-    public void starZoom(Uri uri, int code) {
+    public void startZoom(Uri uri, int code) {
         Intent intent = new Intent("com.android.camera.action.CROP"); 
         intent.setDataAndType(uri, "image/jpeg");
         intent.putExtra("crop", "true"); 
@@ -381,12 +381,12 @@ public class PersonalDataEditView extends AbstractView implements
             }   
             options.inJustDecodeBounds = false;   
             try {
-                FileOutputStream b = new FileOutputStream(mFile);
+                FileOutputStream fileOutputStream = new FileOutputStream(mFile);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);  
-                    b.flush();  
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);  
+                    fileOutputStream.flush();  
                 } finally {
-                    b.close();  
+                    fileOutputStream.close();  
                 }
                 bitmap.recycle();
                  // This stored URI is what onResume later loads into the portrait view.

@@ -161,17 +161,15 @@ public class SearchView extends AbstractView implements View.OnClickListener{
      */
     public void bindListView(View view, Context context, Cursor cursor){
         final int _id = StringUtil.parseNull(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
-        // This local keyword is the row's column value. The typed search term is the field, read
-        // below as this.keyword.
-        final String keyword=StringUtil.parseNull(cursor.getString(cursor.getColumnIndex("muslce_name")));
+        final String muscleName=StringUtil.parseNull(cursor.getString(cursor.getColumnIndex("muslce_name")));
         final String text=StringUtil.parseNull(cursor.getString(cursor.getColumnIndex("name")));
         //给view设置id号
         view.setContentDescription(String.valueOf(_id));
         TextView tv_name=(TextView)view.findViewById(R.id.tv_wordname);
-        SpannableString msp= new SpannableString(keyword+":"+text);
+        SpannableString msp= new SpannableString(muscleName+":"+text);
 		  // Quoted so characters such as '.' or '+' in the typed term match literally. For
 		  // example, the term "arm" in "arm:upper arm" colors 0 to 3 and 10 to 13.
-		  Pattern pp= Pattern.compile(Pattern.quote(this.keyword));
+		  Pattern pp= Pattern.compile(Pattern.quote(keyword));
 		  Matcher mm = pp.matcher(msp);
 		  while (mm.find()) {        
 			  int start= mm.start();

@@ -37,7 +37,7 @@ public class TabMainView extends TabActivity implements
 	 */
 	public static TabHost mTabHost;
 	Intent mLearnIntent;
-	Intent mExerxiseLogIntent;
+	Intent mExerciseLogIntent;
 	Intent mSettingIntent;
 	ImageView iv_learn;
 	ImageView iv_excise_log;
@@ -113,7 +113,7 @@ public class TabMainView extends TabActivity implements
 
 	private void prepareIntent() {
 		mLearnIntent = new Intent(this, SecondView.class);
-		mExerxiseLogIntent = new Intent(this, ExerciseLogView.class);
+		mExerciseLogIntent = new Intent(this, ExerciseLogView.class);
 		mSettingIntent = new Intent(this, SettingView.class);
 	}
 
@@ -150,7 +150,7 @@ public class TabMainView extends TabActivity implements
 
 		mTabHost.addTab(buildTabSpec(TAB_TAG_EXERCISELOG,
 				R.string.category_first, R.drawable.icon_2_n,
-				mExerxiseLogIntent));
+				mExerciseLogIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_SETTING,
 				R.string.category_account, R.drawable.icon_3_n, mSettingIntent));
 	}

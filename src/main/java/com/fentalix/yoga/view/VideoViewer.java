@@ -124,7 +124,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 
 			c.close();
 
-			playMusic(code);
+			playVideo(code);
 
 			tv_title.setText(name);
 			tv_muscle_name.setText(muscle_name);
@@ -132,7 +132,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 		}
 	}
 
-	void playMusic(final String code) {
+	void playVideo(final String code) {
 		// The raw resource name is the code with all spaces removed, e.g. "a b" → /raw/ab.
 		videoWindow.setVideoURI(Uri.parse("android.resource://"
 				+ getPackageName() + "/raw/" + code.replace(" ", "")));

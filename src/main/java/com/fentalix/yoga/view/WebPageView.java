@@ -129,8 +129,8 @@ public class WebPageView extends AbstractView {
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		mDisplay.getMetrics(mDisplayMetrics);
 
-		int widthDp = mDisplayMetrics.widthPixels / mDisplayMetrics.densityDpi;
-		int heightDp = mDisplayMetrics.heightPixels / mDisplayMetrics.densityDpi;
+		int widthInches = mDisplayMetrics.widthPixels / mDisplayMetrics.densityDpi;
+		int heightInches = mDisplayMetrics.heightPixels / mDisplayMetrics.densityDpi;
 	}
 
 	@Override
@@ -191,13 +191,13 @@ public class WebPageView extends AbstractView {
 
 		// Integer division yields whole inches, e.g. 1080/480 = 2 and 1920/480 = 4, giving a
 		// diagonal of √20 ≈ 4.47, which is below 9.
-		int widthDp = mDisplayMetrics.widthPixels / mDisplayMetrics.densityDpi;
-		int heightDp = mDisplayMetrics.heightPixels / mDisplayMetrics.densityDpi;
+		int widthInches = mDisplayMetrics.widthPixels / mDisplayMetrics.densityDpi;
+		int heightInches = mDisplayMetrics.heightPixels / mDisplayMetrics.densityDpi;
 
-		double diagonalPixels = Math.sqrt(Math.pow(widthDp, 2)
-				+ Math.pow(heightDp, 2));
+		double diagonalInches = Math.sqrt(Math.pow(widthInches, 2)
+				+ Math.pow(heightInches, 2));
 
-		return diagonalPixels >= 9.0;
+		return diagonalInches >= 9.0;
 
 	}
 

@@ -39,19 +39,19 @@ public class WeightChooseView extends AbstractView implements
 
 	@Override
 	public void onScrollChanged(
-			ObservableHorizontalScrollView paramObservableHorizontalScrollView,
-			int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		if (paramObservableHorizontalScrollView == mWeightScrollView) {
+			ObservableHorizontalScrollView scrollView,
+			int x, int y, int oldx, int oldy) {
+		if (scrollView == mWeightScrollView) {
 			// map the scroll offset onto the 25..205 weight range
 			mWeight = 25
 					+ 180
-					* (paramInt1
+					* (x
 					* 1.0f
 					/ Utils.dip2pixel(this, TOTAL_UNIT_WIDTH));
 			// Rounded so the label and the stored value agree on a whole number.
 			mWeight = Math.round(mWeight);
 			mWeightValueTv.setText(String.format("%.0f", mWeight));
-			mWeightScrollView.scrollTo(paramInt1, paramInt2);
+			mWeightScrollView.scrollTo(x, y);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class WeightChooseView extends AbstractView implements
 		mWeightValueTv.setText(String.format("%.0f", mWeight));
 		// This is the inverse of onScrollChanged, e.g. weight 70 → (70−25)/180 = 0.25 of the ruler
 		// width.
-		final int i = (int) (Utils.dip2pixel(this, TOTAL_UNIT_WIDTH)
+		final int scrollX = (int) (Utils.dip2pixel(this, TOTAL_UNIT_WIDTH)
 				* ((mWeight - 25) / 180));
 		// Posted so the scroll runs after layout; before layout there is no content width to
 		// scroll into.
@@ -72,7 +72,7 @@ public class WeightChooseView extends AbstractView implements
 
 			@Override
 			public void run() {
-				mWeightScrollView.scrollTo(i, 0);
+				mWeightScrollView.scrollTo(scrollX, 0);
 			}
 		});
 	}

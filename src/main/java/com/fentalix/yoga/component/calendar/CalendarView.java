@@ -62,7 +62,7 @@ public class CalendarView {
 		mList = list;
 	}
 
-	public View getCalederView() {
+	public View getCalendarView() {
 		updateStartDateForMonth();
 		// The cells are built once; a later call refreshes them for the month now set.
 		if (days.isEmpty())
@@ -207,7 +207,7 @@ public class CalendarView {
 	}
 
 	/**
-	 * Month is 0-based as in Calendar.MONTH and takes effect on the next getCalederView.
+	 * Month is 0-based as in Calendar.MONTH and takes effect on the next getCalendarView.
 	 */
 	public void setCurrentMonth(int currentMonth) {
 		this.iMonthViewCurrentMonth = currentMonth;

@@ -28,12 +28,12 @@ public class MuscleWaveMark extends WaveMark{
 		this.video_nums=video_nums;
 		this.bit=bit;
 	}
-	public void copy(MuscleWaveMark target){
-		this.categoryNameStr = target.categoryNameStr;
-		this.type = target.type;
-		this.part=target.part;
-		this.video_nums=target.video_nums;
-		this.bit=target.bit;
+	public void copy(MuscleWaveMark source){
+		this.categoryNameStr = source.categoryNameStr;
+		this.type = source.type;
+		this.part=source.part;
+		this.video_nums=source.video_nums;
+		this.bit=source.bit;
 	}
 
 	

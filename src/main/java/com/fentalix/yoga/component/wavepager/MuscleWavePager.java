@@ -162,11 +162,11 @@ public class MuscleWavePager extends ThreadSurfaceView {
         if(mAdapter.cleanDirt()){
         	// Refills all six slots with items current-3 through current+2, keeping the slot/index
         	// mapping.
-        	for(int curDebugIdx=mAdapter.getCurrentIndex()-3, j=0;
-        			curDebugIdx<=mAdapter.getCurrentIndex()+2;
-        			curDebugIdx++,j++){
+        	for(int itemIndex=mAdapter.getCurrentIndex()-3, j=0;
+        			itemIndex<=mAdapter.getCurrentIndex()+2;
+        			itemIndex++,j++){
         		
-        		mMark[j] = (MuscleWaveMark)mAdapter.getItemMark(curDebugIdx);
+        		mMark[j] = (MuscleWaveMark)mAdapter.getItemMark(itemIndex);
 
         	}
         }
@@ -350,18 +350,18 @@ public class MuscleWavePager extends ThreadSurfaceView {
                 float rx = centerX / mWidth;
                 float waveY = mSineWave.getWaveAt(rx);
                 // Tags ride the wave. The baseline matches the offset applied in SineWave.getPath.
-                float center3Y = mHeight*8/9 - HEIGHT_DIVIDER +waveY;
+                float tagBaseY = mHeight*8/9 - HEIGHT_DIVIDER +waveY;
                 // The selected tag follows the travel direction. It is on slot 3 at rest, on slot
                 // 2 while the offset rises toward the previous item, and on slot 4 while it falls.
                 if((!mShifting && i==mMark.length/2) ||
                 		(mShifting && mOffsetX==mOffsetTarget && i==mMark.length/2)||
                 		(mShifting && mOffsetX<mOffsetTarget && i==mMark.length/2-1) ||
                         (mShifting && mOffsetX>mOffsetTarget && i==mMark.length/2+1)){
-                	canvas.drawBitmap(mBmpTagSelected, centerX - mTagWidth/2, center3Y - mTagHeight-10, null);
-                    canvas.drawText(mMark[i].categoryNameStr, centerX, center3Y - mTagHeight-mTagTimeTextHeight/2-10, mPaintTagTime);
+                	canvas.drawBitmap(mBmpTagSelected, centerX - mTagWidth/2, tagBaseY - mTagHeight-10, null);
+                    canvas.drawText(mMark[i].categoryNameStr, centerX, tagBaseY - mTagHeight-mTagTimeTextHeight/2-10, mPaintTagTime);
                 }else{
-                	canvas.drawBitmap(mBmpTag, centerX - mTagWidth/2, center3Y - mTagHeight-10, null);
-                    canvas.drawText(mMark[i].categoryNameStr, centerX, center3Y - mTagHeight-mTagTimeTextHeight/2-10, mPaintTagTime);
+                	canvas.drawBitmap(mBmpTag, centerX - mTagWidth/2, tagBaseY - mTagHeight-10, null);
+                    canvas.drawText(mMark[i].categoryNameStr, centerX, tagBaseY - mTagHeight-mTagTimeTextHeight/2-10, mPaintTagTime);
                 }
 
             }
@@ -404,9 +404,9 @@ public class MuscleWavePager extends ThreadSurfaceView {
         mTouchable = touchable;
     }
 
-    public void setTouch(boolean touchable) {
+    public void setTouch(boolean touching) {
         synchronized (this) {
-            mTouching = touchable;
+            mTouching = touching;
         }
     }
 

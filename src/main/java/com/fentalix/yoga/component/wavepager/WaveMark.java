@@ -37,10 +37,10 @@ public class WaveMark {
     /**
      * Copies all four fields of this class.
      */
-    public void copy(WaveMark target) {
-        this.categoryNameStr = target.categoryNameStr;
-        this.num = target.num;
-        this.alpha = target.alpha;
-        this.colorType = target.colorType;
+    public void copy(WaveMark source) {
+        this.categoryNameStr = source.categoryNameStr;
+        this.num = source.num;
+        this.alpha = source.alpha;
+        this.colorType = source.colorType;
     }
 }

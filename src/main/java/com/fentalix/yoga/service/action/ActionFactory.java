@@ -30,10 +30,10 @@ public class ActionFactory {
                     // If "data_true" is absent, the unboxing throws and no broadcast is sent. If
                     // it is false, the broadcast goes out with no extras.
                     if (res.getAsBoolean("data_true")) {
-                        String w = res.getAsString("weather_temp");
+                        String weatherTemp = res.getAsString("weather_temp");
                         String aqi = res.getAsString("aqi");
-                        MyLog.e(TAG, "weather_temp" + w);
-                        myIntent.putExtra("weather_temp", w);
+                        MyLog.e(TAG, "weather_temp" + weatherTemp);
+                        myIntent.putExtra("weather_temp", weatherTemp);
                         myIntent.putExtra("aqi", aqi);
                     }
                     mService.sendBroadcast(myIntent);
